@@ -1,0 +1,5 @@
+package com.selritra.vicam;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,18 @@
+package com.selritra.vicam.bean;
+
+/**
+ * 搜索记录实体类
+ *
+ */
+public class SeeekBean {
+	private String Title;
+
+	public String getTitle() {
+		return Title;
+	}
+
+	public void setTitle(String title) {
+		Title = title;
+	}
+	
+}
