@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import com.selritra.vicam.R;
 
-public class ShowFragmentItemBtn extends Dialog implements android.view.View.OnClickListener {
+public class LoadingDialog extends Dialog implements android.view.View.OnClickListener {
 	private Context context;
 	TextView tv_order, tv_msg, tv_card;
 
-	private ShowFragmentItemBtn(Context context, int theme) {
+	private LoadingDialog(Context context, int theme) {
 		super(context, theme);
 	}
-	public ShowFragmentItemBtn(Context context) {
+	public LoadingDialog(Context context) {
 		super(context, R.style.loadingDialogStyle2);
 		this.context = context;
 	}

@@ -4,7 +4,7 @@ package com.selritra.vicam.bean;
  * 搜索记录实体类
  *
  */
-public class SeeekBean {
+public class SearchResultBean1 {
 	private String Title;
 
 	public String getTitle() {

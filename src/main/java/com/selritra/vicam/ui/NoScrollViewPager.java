@@ -1,0 +1,35 @@
+package com.selritra.vicam.ui;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * A ViewPager that does not swipe: its page changes only through setCurrentItem.
+ */
+public class NoScrollViewPager extends ViewPager {
+
+	public NoScrollViewPager(Context context) {
+		super(context);
+	}
+
+	public NoScrollViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent arg0) {
+		return false;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+		return false;
+	}
+
+	@Override
+	public void setCurrentItem(int item) {
+		super.setCurrentItem(item, false);
+	}
+}
