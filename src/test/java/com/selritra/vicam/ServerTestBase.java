@@ -1,0 +1,148 @@
+package com.selritra.vicam;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.selritra.vicam.server.StubServer;
+import com.selritra.vicam.utils.RequestUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts a fresh stand-in server for each test and points the app at it.
+ */
+public abstract class ServerTestBase {
+	public static final String MOBILE = "13800000000";
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer(0, new File(StubServer.SEED));
+		System.setProperty(RequestUtils.SERVER_SETTING, server.url());
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty(RequestUtils.SERVER_SETTING);
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (the server's replies arrive on it). */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	public static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	public static Intent waitForStart(Activity from) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Logs the member in through the server, as LoginFragment does, and stores the SID. */
+	protected String login(String mobile, String password) throws Exception {
+		String reply = post("/Api/login", "mobile=" + mobile + "&password=" + password);
+		String sid = reply.replaceAll(".*\"sid\":\"([^\"]*)\".*", "$1");
+		prefs().edit().putString("SID", sid).commit();
+		return sid;
+	}
+
+	protected String login() throws Exception {
+		return login(MOBILE, "123456");
+	}
+
+	protected String post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	protected static android.content.SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("gao", Context.MODE_PRIVATE);
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		return controller.setup().get();
+	}
+
+	/** Lays out a list so that its rows exist, and returns the row at the adapter position. */
+	public static View row(ListView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 20000);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Taps the row at the list position (headers included), as a user would. */
+	public static void click(ListView list, int position) {
+		View view = row(list, position);
+		list.performItemClick(view, position, list.getItemIdAtPosition(position));
+	}
+
+	/** All the texts a view tree shows, one line each. */
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof android.widget.TextView) {
+			CharSequence t = ((android.widget.TextView) v).getText();
+			if (t.length() > 0) {
+				sb.append(t).append('\n');
+			}
+		}
+		if (v instanceof ViewGroup && !(v instanceof android.widget.AdapterView)) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		} else if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null) {
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				sb.append(texts(list.getAdapter().getView(i, null, (ViewGroup) v)));
+			}
+		}
+		return sb.toString();
+	}
+}
