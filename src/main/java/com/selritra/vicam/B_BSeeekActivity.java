@@ -164,6 +164,8 @@ public class B_BSeeekActivity extends BaseActivity {
 				String MS=(String)view.getTag(R.id.M_STyle);
 				String MTitle=(String)view.getTag(R.id.M_Title);
 				String ML=(String)view.getTag(R.id.M_Logo);
+				String M_LEVEL=(String)view.getTag(R.id.M_LEVEL);
+				String M_DISCOUNT=(String)view.getTag(R.id.M_DISCOUNT);
 				
 				Intent intent=new Intent(B_BSeeekActivity.this, B_B_ProductDescActivity.class);
 				intent.putExtra("MID", MID);
@@ -173,6 +175,8 @@ public class B_BSeeekActivity extends BaseActivity {
 				intent.putExtra("MS", MS);
 				intent.putExtra("MTitle", MTitle);
 				intent.putExtra("ML", ML);
+				intent.putExtra("M_LEVEL", M_LEVEL);
+				intent.putExtra("M_DISCOUNT", M_DISCOUNT);
 				startActivity(intent);
 				
 				
@@ -221,7 +225,7 @@ public class B_BSeeekActivity extends BaseActivity {
 	private void inSRData(boolean b) {
 		if (b) {
 			cpage = "1";
-			satrt = 0;
+			satrt = 1;
 			srList.clear();
 		} else {
 			cpage = String.valueOf(++satrt);
@@ -259,6 +263,8 @@ public class B_BSeeekActivity extends BaseActivity {
 							String  logo=object2.getString("logo");
 							String  title=object2.getString("title");
 							String  keyword=object2.getString("keyword");
+							String  level=object2.getString("level");
+							String  discount=object2.getString("discount");
 							
 							
 							
@@ -275,6 +281,8 @@ public class B_BSeeekActivity extends BaseActivity {
 									bean.setLogo(logo);
 									bean.setTitle(title);
 									bean.setKeyword(keyword);
+									bean.setLevel(level);
+									bean.setDiscount(discount);
 									
 									srList.add(bean);
 						}

@@ -97,8 +97,6 @@ public class Z_SerchResult_Adapter extends BaseAdapter {
 			}
 		 
 	  }
-		 // M_LEVEL and M_DISCOUNT are not set here, so getTag on those keys returns null for these
-		 // rows.
 		 convertView.setTag(R.id.M_ID, temp.getId());
 		 convertView.setTag(R.id.M_Prise, temp.getPrice());
 		 convertView.setTag(R.id.M_SPrise, temp.getNowprice());
@@ -106,6 +104,8 @@ public class Z_SerchResult_Adapter extends BaseAdapter {
 		 convertView.setTag(R.id.M_STyle, temp.getSids());
 		 convertView.setTag(R.id.M_Title, temp.getTitle());
 		 convertView.setTag(R.id.M_Logo, temp.getLogo());
+		 convertView.setTag(R.id.M_LEVEL, temp.getLevel());
+		 convertView.setTag(R.id.M_DISCOUNT, temp.getDiscount());
 		 
 		return convertView;
 	}

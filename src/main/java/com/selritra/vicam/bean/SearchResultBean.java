@@ -15,6 +15,8 @@ public class SearchResultBean {
 	private String sub_type;
 	private String tel;
 	private String title;
+	private String level;
+	private String discount;
 
 	public String getId() {
 		return id;
@@ -102,5 +104,21 @@ public class SearchResultBean {
 
 	public void setTitle(String title) {
 		this.title = title;
+	}
+
+	public String getLevel() {
+		return level;
+	}
+
+	public void setLevel(String level) {
+		this.level = level;
+	}
+
+	public String getDiscount() {
+		return discount;
+	}
+
+	public void setDiscount(String discount) {
+		this.discount = discount;
 	}
 }
