@@ -104,6 +104,7 @@ import org.json.JSONObject;
 		submit();
 		
 		btn4.setVisibility(View.GONE);
+		getcard();
 	}
 	
 	private void getcard() {

@@ -93,6 +93,7 @@ public class AppOrderPayActivity extends BaseActivity implements IWXAPIEventHand
         btn3 = (RadioButton) findViewById(R.id.btn3);
         btn4 = (CheckBox) findViewById(R.id.btn4);
         btn4.setVisibility(View.GONE);
+        getcard();
         inidata();
     }
     private void getcard() {

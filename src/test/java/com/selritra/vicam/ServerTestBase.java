@@ -34,18 +34,23 @@ import java.util.function.BooleanSupplier;
  */
 public abstract class ServerTestBase {
 	public static final String MOBILE = "13800000000";
+	private static StubServer shared;
 	protected StubServer server;
 
+	/** One server for the run, its state reset to the seed before each test. */
 	@Before
 	public void startServer() throws Exception {
-		server = new StubServer(0, new File(StubServer.SEED));
+		if (shared == null) {
+			shared = new StubServer(0, new File(StubServer.SEED));
+		}
+		server = shared;
+		server.reset();
 		System.setProperty(RequestUtils.SERVER_SETTING, server.url());
 	}
 
 	@After
-	public void stopServer() {
+	public void clearSetting() {
 		System.clearProperty(RequestUtils.SERVER_SETTING);
-		server.stop();
 	}
 
 	/** Runs the main looper until the condition holds (the server's replies arrive on it). */

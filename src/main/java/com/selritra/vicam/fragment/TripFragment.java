@@ -161,9 +161,10 @@ public class TripFragment extends Fragment implements View.OnClickListener {
 					return;
 				}
 				int position = adapter.getPositionForSection(s.charAt(0));
-				// -1 means no entry has that letter, so the list stays where it is.
+				// -1 means no entry has that letter, so the list stays where it is. The header row
+				// comes before the adapter's first position.
 				if (position != -1) {
-					sortListView.setSelection(position);
+					sortListView.setSelection(position + sortListView.getHeaderViewsCount());
 				}
 			}
 		});

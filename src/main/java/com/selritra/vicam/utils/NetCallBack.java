@@ -22,6 +22,12 @@ public abstract class NetCallBack extends AsyncHttpResponseHandler {
 		this.onMyFailure(error);
 	}
 
+	@Override
+	public void onFinish() {
+		RequestUtils.finished(this);
+		super.onFinish();
+	}
+
 	public abstract void onMyStart();
 
 	public abstract void onMySuccess(String content);

@@ -44,6 +44,11 @@ public class Utils {
 					imageView.setImageBitmap(bitmap);
 				}
 			}
+
+			@Override
+			public void onFinish() {
+				RequestUtils.finished(this);
+			}
 		});
 	}
 
