@@ -630,8 +630,8 @@ public class OrderTripInfoActivity extends BaseActivity implements
 	/**
 	 * Every what code used here is handled by this one handler. 3 is an Alipay result, 7 the
 	 * voucher count, 6 the voucher ids, 5/2/1 fetch a CMB/Alipay/WeChat order string for sorderid,
-	 * 4 an auth result, and 8 closes dialog1 and reloads. It is created on the main thread, so
-	 * results posted from the pay threads update views safely.
+	 * 4 an auth result, and 8 closes the open booking-time dialog and reloads. It is created on the
+	 * main thread, so results posted from the pay threads update views safely.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -852,7 +852,8 @@ public class OrderTripInfoActivity extends BaseActivity implements
 				break;
 
 			case 8:
-				dialog1.cancel();
+				if (dialog1 != null && dialog1.isShowing()) dialog1.cancel();
+				if (dialog != null && dialog.isShowing()) dialog.cancel();
 				submit();
 				getcard();
 				break;

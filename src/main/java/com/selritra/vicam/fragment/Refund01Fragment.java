@@ -195,7 +195,7 @@ public class Refund01Fragment extends Fragment implements OnClickListener {
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Message 1 reloads from page 1; only this fragment passes the handler to its adapter.
+			// Message 1 reloads from page 1.
 			case 1:
 				indata(true);
 				mAdapter.notifyDataSetChanged();

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -151,9 +153,8 @@ public class Refund02Fragment extends Fragment implements OnClickListener{
 							mList.add(bean);
 
 						}
-						// Rebuilt per page over the same mList, so earlier pages remain; no
-						// handler is passed here.
-						mAdapter = new D_RefundAdapter(getActivity(), null, mList);
+						// Rebuilt per page over the same mList, so earlier pages remain.
+						mAdapter = new D_RefundAdapter(getActivity(), handler, mList);
 						dv_order.setAdapter(mAdapter);
 					} else {
 						object.getString("mess");
@@ -183,4 +184,16 @@ public class Refund02Fragment extends Fragment implements OnClickListener{
 		dv_order.stopLoadMore();
 		dv_order.setRefreshTime("刚刚");
 	}
+
+	private Handler handler = new Handler(){
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			// Message 1 reloads from page 1.
+			case 1:
+				indata(true);
+				mAdapter.notifyDataSetChanged();
+				break;
+			}
+		};
+	};
 }
