@@ -24,7 +24,6 @@ import com.selritra.vicam.activity.D_B_SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,7 +60,7 @@ public class AccountTest extends ServerTestBase {
 		M_ChangePwdActivity change = start(M_ChangePwdActivity.class, waitForStart(person));
 		type(change, R.id.cp_name, MOBILE);
 		change.findViewById(R.id.cp_get_code).performClick();
-		waitFor(() -> server.smsCode(MOBILE) != null);
+		waitForToast("验证码已发送，请注意查收！");
 		type(change, R.id.cp_code, "x" + server.smsCode(MOBILE));
 		type(change, R.id.cp_pwd, "changed");
 		change.findViewById(R.id.cp_submit).performClick();
@@ -90,7 +89,7 @@ public class AccountTest extends ServerTestBase {
 		D_C_ChangePhone change = start(D_C_ChangePhone.class, waitForStart(verify));
 		type(change, R.id.pn_name, "13700000000");
 		change.findViewById(R.id.pn_get_code).performClick();
-		waitFor(() -> server.smsCode("13700000000") != null);
+		waitForToast("验证码已发送，请注意查收！");
 		type(change, R.id.pn_code, server.smsCode("13700000000"));
 		change.findViewById(R.id.pn_submit).performClick();
 		assertStarted(LoginActivity.class, waitForStart(change));
@@ -138,7 +137,6 @@ public class AccountTest extends ServerTestBase {
 		type(email, R.id.pn_name, "new@example.com");
 		email.findViewById(R.id.pn_submit).performClick();
 		waitFor(() -> email.isFinishing());
-		Robolectric.buildActivity(D_B_PersonActivity.class).setup();
 		D_B_PersonActivity again = profile();
 		waitFor(() -> text(again, R.id.tv_email).equals("邮件：new@example.com"));
 		assertEquals("姓名：王五", text(again, R.id.tv_name));
@@ -150,9 +148,16 @@ public class AccountTest extends ServerTestBase {
 		D_B_PersonActivity person = profile();
 		person.findViewById(R.id.ll_change_card).performClick();
 		D_C_ChangeCardActivity card = start(D_C_ChangeCardActivity.class, waitForStart(person));
-		waitFor(() -> true);
+		java.lang.reflect.Field types = D_C_ChangeCardActivity.class.getDeclaredField("cardname");
+		types.setAccessible(true);
+		waitFor(() -> {
+			try {
+				return types.get(card) != null;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
 		card.findViewById(R.id.et_choose).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("护照", text(card, R.id.et_choose));
 		type(card, R.id.pn_name, "E12345678");

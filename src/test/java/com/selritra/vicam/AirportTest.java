@@ -178,9 +178,10 @@ public class AirportTest extends ServerTestBase {
 		String bookId = reply.replaceAll(".*\"book_id\":\"([^\"]*)\".*", "$1");
 		A_D_VIPInfoActivty pay = start(A_D_VIPInfoActivty.class, new Intent().putExtra("book_id", bookId).putExtra("PID", "203").putExtra("tprise", "700"));
 		CheckBox vouchers = (CheckBox) pay.findViewById(R.id.btn4);
-		waitFor(() -> vouchers.getVisibility() == View.VISIBLE);
+		waitFor(() -> vouchers.getVisibility() == View.VISIBLE && text(pay, R.id.tv_title).length() > 0);
 		vouchers.performClick();
 		Intent choose = shadowOf(pay).getNextStartedActivityForResult().intent;
+		shadowOf(pay).getNextStartedActivity();
 		assertEquals("1", choose.getStringExtra("P_NUM"));
 		ChooseCardVoucherActivity picker = start(ChooseCardVoucherActivity.class, choose);
 		ListView cards = (ListView) picker.findViewById(R.id.lv);

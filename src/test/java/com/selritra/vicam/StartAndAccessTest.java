@@ -100,7 +100,7 @@ public class StartAndAccessTest extends ServerTestBase {
 		login.findViewById(R.id.rg_submit).performClick();
 		assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
 		login.findViewById(R.id.rg_get_code).performClick();
-		waitFor(() -> server.smsCode(MOBILE) != null);
+		waitForToast("验证码已发送，请注意查收！");
 		type(login, R.id.rg_code, server.smsCode(MOBILE));
 		type(login, R.id.rg_pwd, "secret");
 		login.findViewById(R.id.rg_submit).performClick();
@@ -116,7 +116,7 @@ public class StartAndAccessTest extends ServerTestBase {
 		ForgetActivity forget = start(ForgetActivity.class, next);
 		type(forget, R.id.fg_name, MOBILE);
 		forget.findViewById(R.id.fg_get_code).performClick();
-		waitFor(() -> server.smsCode(MOBILE) != null);
+		waitForToast("验证码已发送，请注意查收！");
 		type(forget, R.id.fg_code, server.smsCode(MOBILE));
 		type(forget, R.id.fg_pwd, "newpass");
 		type(forget, R.id.fg_ask, "other");
