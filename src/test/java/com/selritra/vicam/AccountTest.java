@@ -48,7 +48,7 @@ public class AccountTest extends ServerTestBase {
 
 	private D_B_PersonActivity profile() {
 		D_B_PersonActivity person = start(D_B_PersonActivity.class, new Intent());
-		waitFor(() -> text(person, R.id.tv_phone).length() > 0);
+		waitFor(() -> text(person, R.id.tv_phone).length() > "电话：".length());
 		return person;
 	}
 

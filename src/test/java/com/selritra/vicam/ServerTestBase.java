@@ -61,7 +61,7 @@ public abstract class ServerTestBase {
 			if (condition.getAsBoolean()) {
 				return;
 			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
+			assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {

@@ -2,11 +2,7 @@ package com.selritra.vicam.adapter;
 
 import android.content.Context;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.selritra.vicam.R;
 import com.selritra.vicam.bean.TicketBean;
@@ -16,44 +12,19 @@ import java.util.List;
 /**
  * The member's cards: name, number, value, range, time and whether used.
  */
-public class D_TicketAdapter extends BaseAdapter {
-	List<TicketBean> mList;
-	Context context;
-	private Handler mHandler;
+public class D_TicketAdapter extends BeanAdapter<TicketBean> {
 
 	public D_TicketAdapter(Context context, Handler handler, List<TicketBean> list) {
-		this.context = context;
-		mHandler = handler;
-		mList = list;
+		super(context, handler, list, R.layout.d_ticket_item);
 	}
 
 	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		TicketBean bean = mList.get(position);
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.d_ticket_item, null);
-		}
-		((TextView) convertView.findViewById(R.id.tv_name)).setText(bean.getCard_name());
-		((TextView) convertView.findViewById(R.id.tv_card)).setText(bean.getCard_id());
-		((TextView) convertView.findViewById(R.id.tv_prise)).setText("¥" + bean.getPrice());
-		((TextView) convertView.findViewById(R.id.tv_content)).setText(bean.getContext());
-		((TextView) convertView.findViewById(R.id.tv_data)).setText(bean.getTime());
-		((TextView) convertView.findViewById(R.id.tv_statis)).setText(bean.getStatus().equals("0") ? "未使用" : "已使用");
-		return convertView;
+	protected void bind(View row, TicketBean bean) {
+		text(row, R.id.tv_name, bean.getCard_name());
+		text(row, R.id.tv_card, bean.getCard_id());
+		text(row, R.id.tv_prise, "¥" + bean.getPrice());
+		text(row, R.id.tv_content, bean.getContext());
+		text(row, R.id.tv_data, bean.getTime());
+		text(row, R.id.tv_statis, bean.getStatus().equals("0") ? "未使用" : "已使用");
 	}
 }
