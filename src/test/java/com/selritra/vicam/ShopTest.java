@@ -6,6 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,11 +29,14 @@ import com.selritra.vicam.utils.CAllListBtn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** J11-J15 products and search, J23 paying a new order, J44 the call dialog. */
@@ -207,11 +217,53 @@ public class ShopTest extends ServerTestBase {
 		assertEquals(2, ((ListView) again.findViewById(R.id.dv_search_result)).getAdapter().getCount());
 	}
 
+	/** The phone's contacts: knows no number, and keeps what is inserted. */
+	public static class Contacts extends ContentProvider {
+		static final List<ContentValues> inserted = new ArrayList<>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return new MatrixCursor(projection);
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			inserted.add(new ContentValues(values));
+			return ContentUris.withAppendedId(uri, inserted.size());
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	@Test
-	public void callDialogListsTheNumbersAndCalls() {
+	public void callDialogListsTheNumbersAndCallsAndSavesTheHotline() throws Exception {
+		login();
+		Contacts.inserted.clear();
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		Activity host = start(B_B_ProductDescActivity.class, productExtras("101", "2", "300", "240", "机场贵宾厅体验"));
 		CAllListBtn dialog = new CAllListBtn(host, "4008001234,4008005678");
 		dialog.show();
+		waitFor(() -> Contacts.inserted.size() == 4);
+		assertEquals("VICAM", Contacts.inserted.get(1).getAsString(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME));
+		assertEquals("4008005678", Contacts.inserted.get(3).getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
 		ListView list = (ListView) dialog.findViewById(R.id.dv_call);
 		assertTrue(texts(list).contains("4008005678"));
 		click(list, 2);
