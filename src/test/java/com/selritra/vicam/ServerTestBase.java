@@ -134,8 +134,11 @@ public abstract class ServerTestBase {
 		}
 		if (v instanceof android.widget.TextView) {
 			CharSequence t = ((android.widget.TextView) v).getText();
+			CharSequence hint = ((android.widget.TextView) v).getHint();
 			if (t.length() > 0) {
 				sb.append(t).append('\n');
+			} else if (hint != null) {
+				sb.append('[').append(hint).append("]\n");
 			}
 		}
 		if (v instanceof ViewGroup && !(v instanceof android.widget.AdapterView)) {
