@@ -7,8 +7,6 @@ import android.widget.TimePicker;
 
 import com.selritra.vicam.utils.DateTimePickDialogUtil1;
 
-import java.util.Calendar;
-
 /**
  * Picks a date and time. Starts at the "date" extra ("yyyy-M-d  H:m") and gives the choice back
  * as "date" in the same form, with RESULT_OK; cancelling gives nothing back.
@@ -22,13 +20,7 @@ public class DatePickActivity extends BaseActivity {
 		setContentView(R.layout.activity_date_pick);
 		date_picker = (DatePicker) findViewById(R.id.date_picker);
 		time_picker = (TimePicker) findViewById(R.id.time_picker);
-		time_picker.setIs24HourView(true);
-		Calendar calendar = DateTimePickDialogUtil1.getCalendarByInitDate(getIntent()
-				.getStringExtra("date"));
-		date_picker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
-				calendar.get(Calendar.DAY_OF_MONTH), null);
-		time_picker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
-		time_picker.setCurrentMinute(calendar.get(Calendar.MINUTE));
+		DateTimePickDialogUtil1.init(date_picker, time_picker, getIntent().getStringExtra("date"));
 	}
 
 	@Override
@@ -42,9 +34,7 @@ public class DatePickActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.repair_date_sel_ok:
 			Intent intent = new Intent();
-			intent.putExtra("date", date_picker.getYear() + "-" + (date_picker.getMonth() + 1) + "-"
-					+ date_picker.getDayOfMonth() + "  " + time_picker.getCurrentHour() + ":"
-					+ time_picker.getCurrentMinute());
+			intent.putExtra("date", DateTimePickDialogUtil1.dateTime(date_picker, time_picker));
 			setResult(RESULT_OK, intent);
 			finish();
 			break;

@@ -4,10 +4,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TimePicker;
+
+import com.selritra.vicam.R;
 
 import java.util.Calendar;
 
@@ -24,32 +26,23 @@ public class DateTimePickDialogUtil1 {
 	}
 
 	public AlertDialog dateTimePicKDialog(final EditText inputDate) {
-		LinearLayout dateTimeLayout = (LinearLayout) LayoutInflater.from(context).inflate(
-				com.selritra.vicam.R.layout.common_datetime, null);
-		final DatePicker datePicker = (DatePicker) dateTimeLayout
-				.findViewById(com.selritra.vicam.R.id.datepicker);
-		final TimePicker timePicker = (TimePicker) dateTimeLayout
-				.findViewById(com.selritra.vicam.R.id.timepicker);
-		timePicker.setIs24HourView(true);
-		Calendar calendar = getCalendarByInitDate(initDateTime);
-		datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
-				calendar.get(Calendar.DAY_OF_MONTH), null);
-		timePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
-		timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
+		View dateTimeLayout = LayoutInflater.from(context).inflate(R.layout.common_datetime, null);
+		final DatePicker datePicker = (DatePicker) dateTimeLayout.findViewById(R.id.datepicker);
+		final TimePicker timePicker = (TimePicker) dateTimeLayout.findViewById(R.id.timepicker);
+		init(datePicker, timePicker, initDateTime);
 		return new AlertDialog.Builder(context).setTitle(initDateTime).setView(dateTimeLayout)
 				.setPositiveButton("设置", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						inputDate.setText(datePicker.getYear() + "-" + (datePicker.getMonth() + 1)
-								+ "-" + datePicker.getDayOfMonth() + "  "
-								+ timePicker.getCurrentHour() + ":" + timePicker.getCurrentMinute());
+						inputDate.setText(dateTime(datePicker, timePicker));
 					}
 				}).setNegativeButton("取消", null).show();
 	}
 
 	/**
-	 * Reads "yyyy-M-d  H:m" (any spaces); what can't be read leaves the current time.
+	 * Sets the pickers to "yyyy-M-d  H:m" (any spaces); what can't be read leaves the current
+	 * time.
 	 */
-	public static Calendar getCalendarByInitDate(String initDateTime) {
+	public static void init(DatePicker datePicker, TimePicker timePicker, String initDateTime) {
 		Calendar calendar = Calendar.getInstance();
 		String[] parts = initDateTime == null ? new String[0] : initDateTime.trim().split("[-: ]+");
 		if (parts.length >= 5) {
@@ -61,6 +54,19 @@ public class DateTimePickDialogUtil1 {
 				e.printStackTrace();
 			}
 		}
-		return calendar;
+		timePicker.setIs24HourView(true);
+		datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+				calendar.get(Calendar.DAY_OF_MONTH), null);
+		timePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
+		timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
+	}
+
+	/**
+	 * The pickers' choice as "yyyy-M-d  H:m", the form the rest of the app writes.
+	 */
+	public static String dateTime(DatePicker datePicker, TimePicker timePicker) {
+		return datePicker.getYear() + "-" + (datePicker.getMonth() + 1) + "-"
+				+ datePicker.getDayOfMonth() + "  " + timePicker.getCurrentHour() + ":"
+				+ timePicker.getCurrentMinute();
 	}
 }
