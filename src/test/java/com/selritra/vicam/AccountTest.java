@@ -12,7 +12,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.method.HideReturnsTransformationMethod;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
 
 /** J5-J10 account jobs, J33 account summary, J41 notices, J42 info pages, J43 clear cache. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,9 @@ public class AccountTest extends ServerTestBase {
 		waitForToast("验证码已发送，请注意查收！");
 		type(change, R.id.cp_code, "x" + server.smsCode(MOBILE));
 		type(change, R.id.cp_pwd, "changed");
+		CheckBox hide = (CheckBox) change.findViewById(R.id.cb1);
+		hide.performClick();
+		assertTrue(!hide.isChecked() && ((EditText) change.findViewById(R.id.cp_pwd)).getTransformationMethod() instanceof HideReturnsTransformationMethod);
 		change.findViewById(R.id.cp_submit).performClick();
 		waitForToast("验证码错误");
 		type(change, R.id.cp_code, server.smsCode(MOBILE));
@@ -114,10 +121,24 @@ public class AccountTest extends ServerTestBase {
 		shadowOf(person).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
 		Intent crop = shadowOf(person).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(Uri.parse("content://media/1"), crop.getData());
+		person.findViewById(R.id.vip_img).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent capture = shadowOf(person).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		try (OutputStream photo = person.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, photo);
+		}
+		shadowOf(person).receiveResult(capture, Activity.RESULT_OK, null);
+		crop = shadowOf(person).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertTrue(new File(crop.getData().getPath()).length() > 0);
 		shadowOf(person).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
 		waitForToast("上传成功");
-		assertNotEquals(before, server.find("user", "id", "1").get("avatar"));
+		String after = server.find("user", "id", "1").get("avatar");
+		assertNotEquals(before, after);
+		assertTrue(post("/Api/me", "sid=" + prefs().getString("SID", "")).contains(after));
 	}
 
 	@Test

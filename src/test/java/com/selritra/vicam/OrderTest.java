@@ -142,6 +142,22 @@ public class OrderTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aRefusedPaymentShowsTheServersMessage() throws Exception {
+		String sid = login();
+		String reply = post("/Api/book_privilege", "sid=" + sid + "&pid=102&name=张三&mobile=" + MOBILE + "&time=2031-1-1  9:0&note=");
+		String bookId = reply.replaceAll(".*\"book_id\":\"([^\"]*)\".*", "$1");
+		post("/Api/submit_book_privilege_order", "sid=" + sid + "&pay_mode=1&book_id=" + bookId + "&card_id=");
+		java.util.Map<String, String> order = server.find("order", "book_id", bookId);
+		OrderTripInfoActivity info = start(OrderTripInfoActivity.class, new Intent().putExtra("order_id", order.get("order_id"))
+				.putExtra("AID", "102").putExtra("IDS", order.get("id")));
+		waitFor(() -> ((TextView) info.findViewById(R.id.tv_title)).getText().toString().contains("专车接送服务"));
+		post("/Api/order_cancel", "sid=" + sid + "&order_id=" + order.get("order_id"));
+		info.findViewById(R.id.tv_order).performClick();
+		waitForToast("订单不能支付");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void cancelAnUnpaidOrder() throws Exception {
 		login();
 		D_B_OrderListActivity orders = start(D_B_OrderListActivity.class, new Intent().putExtra("STY", "0"));

@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -266,6 +267,11 @@ public class ShopTest extends ServerTestBase {
 		assertEquals("4008005678", Contacts.inserted.get(3).getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
 		ListView list = (ListView) dialog.findViewById(R.id.dv_call);
 		assertTrue(texts(list).contains("4008005678"));
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			list.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : 1000, 0));
+		}
+		View header = list.getAdapter().getView(0, null, list);
+		assertEquals(0, header.findViewById(R.id.pagination_header_content).getLayoutParams().height);
 		click(list, 2);
 		Intent call = shadowOf(host).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.text.method.HideReturnsTransformationMethod;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.selritra.vicam.ui.NoScrollViewPager;
@@ -77,6 +79,9 @@ public class StartAndAccessTest extends ServerTestBase {
 		waitForToast("验证码已发送，请注意查收！");
 		type(login, R.id.rg_code, "000000".equals(server.smsCode("13912345678")) ? "111111" : "000000");
 		type(login, R.id.rg_pwd, "secret");
+		CheckBox hide = (CheckBox) login.findViewById(R.id.cb);
+		hide.performClick();
+		assertTrue(!hide.isChecked() && ((EditText) login.findViewById(R.id.rg_pwd)).getTransformationMethod() instanceof HideReturnsTransformationMethod);
 		login.findViewById(R.id.rg_submit).performClick();
 		waitForToast("验证码错误");
 		type(login, R.id.rg_code, server.smsCode("13912345678"));

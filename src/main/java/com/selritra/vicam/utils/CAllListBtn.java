@@ -112,7 +112,7 @@ public class CAllListBtn extends Dialog implements android.view.View.OnClickList
 	private void iniview() {
 		dv_call=(DragListView)findViewById(R.id.dv_call);
 		dv_call.setPullLoadEnable(false);
-		dv_call.setPullLoadEnable(false);
+		dv_call.setPullRefreshEnable(false);
 		
 	}
 	@Override
