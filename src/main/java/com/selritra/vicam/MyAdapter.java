@@ -1,13 +1,12 @@
 package com.selritra.vicam;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.selritra.vicam.adapter.BeanAdapter;
 import com.selritra.vicam.bean.TicketBean;
 
 import java.util.ArrayList;
@@ -18,14 +17,11 @@ import java.util.Map;
  * Cards with a check box each. Which positions are ticked is kept in getIsSelected(), reset
  * to none by each new adapter; the row's tag is its ViewHolder.
  */
-public class MyAdapter extends BaseAdapter {
+public class MyAdapter extends BeanAdapter<TicketBean> {
 	private static HashMap<Integer, Boolean> isSelected;
-	private ArrayList<TicketBean> list;
-	private Context context;
 
 	public MyAdapter(ArrayList<TicketBean> list, Context context) {
-		this.context = context;
-		this.list = list;
+		super(context, null, list, R.layout.listviewitem);
 		isSelected = new HashMap<Integer, Boolean>();
 		for (int i = 0; i < list.size(); i++) {
 			isSelected.put(i, false);
@@ -33,37 +29,22 @@ public class MyAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.listviewitem, null);
-			holder.tv = (TextView) convertView.findViewById(R.id.item_tv);
-			holder.cb = (CheckBox) convertView.findViewById(R.id.item_cb);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
+		View row = super.getView(position, convertView, parent);
+		((ViewHolder) row.getTag()).cb.setChecked(getIsSelected().get(position));
+		return row;
+	}
+
+	@Override
+	protected void bind(View row, TicketBean bean) {
+		if (row.getTag() == null) {
+			ViewHolder holder = new ViewHolder();
+			holder.tv = (TextView) row.findViewById(R.id.item_tv);
+			holder.cb = (CheckBox) row.findViewById(R.id.item_cb);
+			row.setTag(holder);
 		}
-		TicketBean bean = list.get(position);
-		holder.tv.setText(bean.getCard_name() + "  ¥" + bean.getPrice() + "\n" + bean.getContext()
+		text(row, R.id.item_tv, bean.getCard_name() + "  ¥" + bean.getPrice() + "\n" + bean.getContext()
 				+ "  " + bean.getTime());
-		holder.cb.setChecked(getIsSelected().get(position));
-		return convertView;
 	}
 
 	public static Map<Integer, Boolean> getIsSelected() {

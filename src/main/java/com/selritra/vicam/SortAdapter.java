@@ -1,14 +1,13 @@
 package com.selritra.vicam;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import com.selritra.vicam.adapter.BeanAdapter;
 import com.selritra.vicam.utils.SortModel;
 import com.selritra.vicam.utils.Utils;
 
@@ -18,47 +17,30 @@ import java.util.List;
  * Airports sorted by letter; the first of each letter shows the letter above it. The row is
  * tagged M_ID with the airport id.
  */
-public class SortAdapter extends BaseAdapter implements SectionIndexer {
-	private List<SortModel> list;
-	private Context mContext;
+public class SortAdapter extends BeanAdapter<SortModel> implements SectionIndexer {
 
 	public SortAdapter(Context mContext, List<SortModel> list) {
-		this.mContext = mContext;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(mContext, null, list, R.layout.item);
 	}
 
 	@Override
 	public View getView(int position, View view, ViewGroup arg2) {
-		SortModel model = list.get(position);
-		if (view == null) {
-			view = LayoutInflater.from(mContext).inflate(R.layout.item, null);
-		}
+		view = super.getView(position, view, arg2);
 		TextView catalog = (TextView) view.findViewById(R.id.catalog);
 		if (position == getPositionForSection(getSectionForPosition(position))) {
 			catalog.setVisibility(View.VISIBLE);
-			catalog.setText(model.getSortLetters());
+			catalog.setText(mList.get(position).getSortLetters());
 		} else {
 			catalog.setVisibility(View.GONE);
 		}
-		((TextView) view.findViewById(R.id.title)).setText(model.getName());
-		Utils.ImageLoper(model.getLogo(), (ImageView) view.findViewById(R.id.img_logo));
-		view.setTag(R.id.M_ID, model.getId());
 		return view;
+	}
+
+	@Override
+	protected void bind(View row, SortModel model) {
+		text(row, R.id.title, model.getName());
+		Utils.ImageLoper(model.getLogo(), (ImageView) row.findViewById(R.id.img_logo));
+		row.setTag(R.id.M_ID, model.getId());
 	}
 
 	/**
@@ -66,7 +48,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 	 */
 	@Override
 	public int getSectionForPosition(int position) {
-		return list.get(position).getSortLetters().charAt(0);
+		return mList.get(position).getSortLetters().charAt(0);
 	}
 
 	/**
@@ -75,7 +57,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 	@Override
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i++) {
-			if (list.get(i).getSortLetters().toUpperCase().charAt(0) == section) {
+			if (mList.get(i).getSortLetters().toUpperCase().charAt(0) == section) {
 				return i;
 			}
 		}

@@ -14,7 +14,7 @@ import java.util.List;
  * A list of beans shown with one row layout; the subclass fills each row from its bean.
  */
 public abstract class BeanAdapter<T> extends BaseAdapter {
-	List<T> mList;
+	protected List<T> mList;
 	Context context;
 	Handler mHandler;
 	private int layout;
