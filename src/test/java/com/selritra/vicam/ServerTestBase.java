@@ -59,28 +59,8 @@ public abstract class ServerTestBase {
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 	}
 
-	/**
-	 * The device's media store (a stand-in): a scanned file gets a content URI of its own, which
-	 * opens that file. Android turns a camera's file:// output into such a URI through it.
-	 */
-	public static class Media extends ContentProvider {
-		private final List<String> files = new ArrayList<>();
-
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			if (!files.contains(path)) {
-				files.add(path);
-			}
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, MediaStore.Files.getContentUri("external", files.indexOf(path)));
-			return out;
-		}
-
-		@Override
-		public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-			return ParcelFileDescriptor.open(new File(files.get((int) ContentUris.parseId(uri))), ParcelFileDescriptor.parseMode(mode));
-		}
-
+	/** A device's content provider, as a stand-in fills it in: it holds nothing until then. */
+	public abstract static class DeviceProvider extends ContentProvider {
 		@Override
 		public boolean onCreate() {
 			return true;
@@ -112,9 +92,27 @@ public abstract class ServerTestBase {
 		}
 	}
 
-	@After
-	public void clearSetting() {
-		System.clearProperty(RequestUtils.SERVER_SETTING);
+	/**
+	 * The device's media store (a stand-in): a scanned file gets a content URI of its own, which
+	 * opens that file. Android turns a camera's file:// output into such a URI through it.
+	 */
+	public static class Media extends DeviceProvider {
+		private final List<String> files = new ArrayList<>();
+
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			if (!files.contains(path)) {
+				files.add(path);
+			}
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, MediaStore.Files.getContentUri("external", files.indexOf(path)));
+			return out;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(files.get((int) ContentUris.parseId(uri))), ParcelFileDescriptor.parseMode(mode));
+		}
 	}
 
 	/** Runs the main looper until the condition holds (the server's replies arrive on it). */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -219,13 +218,8 @@ public class ShopTest extends ServerTestBase {
 	}
 
 	/** The phone's contacts: knows no number, and keeps what is inserted. */
-	public static class Contacts extends ContentProvider {
+	public static class Contacts extends DeviceProvider {
 		static final List<ContentValues> inserted = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -236,21 +230,6 @@ public class ShopTest extends ServerTestBase {
 		public Uri insert(Uri uri, ContentValues values) {
 			inserted.add(new ContentValues(values));
 			return ContentUris.withAppendedId(uri, inserted.size());
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
