@@ -36,7 +36,7 @@ public class A_B_TripDescSActivity extends BaseActivity {
 	B_TripAdapter maAdapter;
 	List<TripBean> mList;
 	
-	String tp_url="http://www.travel-service.example/Api/get_airport_info";
+	String tp_url="https://www.travel-service.example/Api/get_airport_info";
 	
 	String sid="";
 	String lid="";

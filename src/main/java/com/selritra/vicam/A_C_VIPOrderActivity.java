@@ -39,8 +39,8 @@ public class A_C_VIPOrderActivity extends BaseActivity {
 	ImageView iv_back;
 	
 	String sid="";
-	String url="http://www.travel-service.example/Api/get_book_vip_info";
-	String url_book="http://www.travel-service.example/Api/book_vip";
+	String url="https://www.travel-service.example/Api/get_book_vip_info";
+	String url_book="https://www.travel-service.example/Api/book_vip";
 	
 	DragListView dv_vip;
 	D_ViPAdapter mAdapter;
@@ -100,19 +100,14 @@ public class A_C_VIPOrderActivity extends BaseActivity {
 		
 		int books=Integer.parseInt(Book);
 		Calendar c = Calendar.getInstance();
+		c.add(Calendar.HOUR_OF_DAY, books);
 		mYear=c.get(Calendar.YEAR);
 		mMonth=c.get(Calendar.MONTH);
 		mDay=c.get(Calendar.DAY_OF_MONTH);
 		mHour=c.get(Calendar.HOUR_OF_DAY);
 		mMinute=c.get(Calendar.MINUTE);
-		
-		if((mHour+books)>24){
-			sHour=(mHour+books)-24;
-			sday=mDay+1;
-		}else{
-			sHour=mHour+books;
-			sday=mDay;
-		}
+		sHour=mHour;
+		sday=mDay;
 		
 		initStartDateTime = mYear +"-"+(mMonth+1)+"-"+sday+"  "+sHour+":"+mMinute;
 		et2.setText(initStartDateTime);
@@ -187,7 +182,9 @@ public class A_C_VIPOrderActivity extends BaseActivity {
 				submit();
 				SharedPreferences mySharedPreferences = getSharedPreferences("gao", Activity.MODE_PRIVATE);
 				String ss=mySharedPreferences.getString("BK", "");
-				et1.setText(ss);
+				if(et1.getText().length()==0){
+					et1.setText(ss);
+				}
 				break;
 
 			default:
@@ -270,7 +267,9 @@ public class A_C_VIPOrderActivity extends BaseActivity {
 		submit();
 		SharedPreferences mySharedPreferences = getSharedPreferences("gao", Activity.MODE_PRIVATE);
 		String ss=mySharedPreferences.getString("BK", "");
-		et1.setText(ss);
+		if(et1.getText().length()==0){
+			et1.setText(ss);
+		}
 	}
 	
 	private void submit() {

@@ -54,14 +54,14 @@ import org.json.JSONObject;
 	TextView iv_name,iv_prise,tv01,tv02,tv03,tv_title, tp_tyly,tv_order,tv_leve;
 	ImageView iv_back,img;
 	D_ViPInfoAdapter mAdapter;
-	String sid = "", url = "http://www.app-backend.example/Api/get_book_plane_info",url_pay="http://www.app-backend.example/Api/submit_book_plane_order";
+	String sid = "", url = "https://www.app-backend.example/Api/get_book_plane_info",url_pay="https://www.app-backend.example/Api/submit_book_plane_order";
 	String st = "1", book_id = "",pid="",yuanjia="";
 	Boolean c = true ;
 	List<Vipbean> mList;
 	RadioGroup group_pay;
 	String payTheme = "1";
 	String sorderid ="";
-	String url_wx ="http://www.app-backend.example/Wxpay/getPrePayOrder",url_ali="http://www.app-backend.example/Alipay/get_orderstring",url_cmpay="http://www.app-backend.example/Cmbpay/get_orderstring";
+	String url_wx ="https://www.app-backend.example/Wxpay/getPrePayOrder",url_ali="https://www.app-backend.example/Alipay/get_orderstring",url_cmpay="https://www.app-backend.example/Cmbpay/get_orderstring";
 	private IWXAPI api;
 	private static int REQUESTCODEG = 3;
 	String ids="",redid="";
@@ -69,7 +69,7 @@ import org.json.JSONObject;
 	TextView tv_submit;
 	private int num = 0;
 	String snum="",msd="";
-	String urls = "http://www.app-backend.example/Api/get_cards_by_pid";
+	String urls = "https://www.app-backend.example/Api/get_cards_by_pid";
 	@SuppressLint("InflateParams") @Override
 	public void initWidet() {
 		setContentView(R.layout.a_d_vipinfo_layout);
@@ -259,6 +259,7 @@ import org.json.JSONObject;
 					object = new JSONObject(result);
 					String status = object.getString("status");
 					if (status.equals("1")) {
+						UIHelper.hideDialogForLoading();
 						if (btn5.isChecked()) {
 							Toast.makeText(A_D_VIPInfoActivty.this, "支付成功", 0).show();
 							Intent intent=new Intent(A_D_VIPInfoActivty.this, D_B_OrderListActivity.class);
@@ -290,7 +291,8 @@ import org.json.JSONObject;
 			
 			@Override
 			public void onMyFailure(Throwable arg0) {
-				
+				UIHelper.hideDialogForLoading();
+				Utils.toast(A_D_VIPInfoActivty.this, "网络请求失败");
 			}
 		});
 		
@@ -393,7 +395,7 @@ import org.json.JSONObject;
 
 					@Override
 					public void onMyFailure(Throwable arg0) {
-
+						Utils.toast(A_D_VIPInfoActivty.this, "网络请求失败");
 					}
 
 					@Override
@@ -439,7 +441,7 @@ import org.json.JSONObject;
 
 					@Override
 					public void onMyFailure(Throwable arg0) {
-
+						Utils.toast(A_D_VIPInfoActivty.this, "网络请求失败");
 					}
 
 					@Override
@@ -447,7 +449,10 @@ import org.json.JSONObject;
 						
 						try {
 							JSONObject object = new JSONObject(result);
-
+							if (!object.getString("status").equals("1")) {
+								Utils.toast(A_D_VIPInfoActivty.this, object.getString("mess"));
+								return;
+							}
 								String orderstring = object.getString("orderstring");
 								final String responseData = orderstring ;
 								Runnable payRunnable = new Runnable() {
@@ -529,7 +534,7 @@ import org.json.JSONObject;
 
 					@Override
 					public void onMyFailure(Throwable arg0) {
-
+						Utils.toast(A_D_VIPInfoActivty.this, "网络请求失败");
 					}
 
 					@Override

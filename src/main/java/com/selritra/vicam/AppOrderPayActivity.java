@@ -44,20 +44,20 @@ public class AppOrderPayActivity extends BaseActivity implements IWXAPIEventHand
     String sid = "", name, cips;
     TextView tv1, tv2, tv3, tv4, tv_order, tv_title, tp_tyly;
     ImageView img;
-    String url = "http://www.travel-lounge.example/Api/get_book_plane_info";
+    String url = "https://www.travel-lounge.example/Api/get_book_plane_info";
     String payTheme = "1";
     RadioGroup group_pay;
-    String url_wx = "http://www.travel-lounge.example/Wxpay/getPrePayOrder";
-    String url_ali = "http://www.travel-lounge.example/Alipay/get_orderstring";
-    String url_pay = "http://www.travel-lounge.example/Api/submit_book_plane_order";
-    String url_cmpay="http://www.travel-lounge.example/Cmbpay/get_orderstring";
+    String url_wx = "https://www.travel-lounge.example/Wxpay/getPrePayOrder";
+    String url_ali = "https://www.travel-lounge.example/Alipay/get_orderstring";
+    String url_pay = "https://www.travel-lounge.example/Api/submit_book_plane_order";
+    String url_cmpay="https://www.travel-lounge.example/Cmbpay/get_orderstring";
     String sorderid = "";
     RadioButton btn1, btn2, btn3;
     CheckBox  btn4;
     Boolean redchoose = false;
     private IWXAPI api;
     TextView iv_prise;
-    String urls = "http://www.travel-lounge.example/Api/get_cards_by_pid";
+    String urls = "https://www.travel-lounge.example/Api/get_cards_by_pid";
     String yuanjia = "0";
 
     @Override
@@ -269,6 +269,7 @@ public class AppOrderPayActivity extends BaseActivity implements IWXAPIEventHand
                     String sCode = object.getString("status");
                     String mess;
                     if (sCode.equals("1")) {
+                        UIHelper.hideDialogForLoading();
                         sorderid = object.getString("orderId");
                         if(btn4.isChecked() ){
                             Intent intent =new Intent(AppOrderPayActivity.this,D_B_OrderListActivity.class);
@@ -301,6 +302,8 @@ public class AppOrderPayActivity extends BaseActivity implements IWXAPIEventHand
 
             @Override
             public void onMyFailure(Throwable throwable) {
+                UIHelper.hideDialogForLoading();
+                Utils.toast(AppOrderPayActivity.this, "网络请求失败");
             }
 
         });
@@ -364,6 +367,7 @@ public class AppOrderPayActivity extends BaseActivity implements IWXAPIEventHand
 
                         @Override
                         public void onMyFailure(Throwable throwable) {
+                            Utils.toast(AppOrderPayActivity.this, "网络请求失败");
                         }
 
                     });
@@ -385,6 +389,10 @@ public class AppOrderPayActivity extends BaseActivity implements IWXAPIEventHand
                         public void onMySuccess(String result) {
                             try {
                                 JSONObject json = new JSONObject(result);
+                                if (!json.getString("status").equals("1")) {
+                                    Utils.toast(AppOrderPayActivity.this, json.getString("mess"));
+                                    return;
+                                }
                                 final String responseData=json.getString("orderstring");
 
 
@@ -409,6 +417,7 @@ public class AppOrderPayActivity extends BaseActivity implements IWXAPIEventHand
 
                         @Override
                         public void onMyFailure(Throwable throwable) {
+                            Utils.toast(AppOrderPayActivity.this, "网络请求失败");
                         }
 
                     });
@@ -490,6 +499,7 @@ public class AppOrderPayActivity extends BaseActivity implements IWXAPIEventHand
 
                         @Override
                         public void onMyFailure(Throwable throwable) {
+                            Utils.toast(AppOrderPayActivity.this, "网络请求失败");
                         }
 
                     });

@@ -184,19 +184,23 @@ public class B_BSeeekActivity extends BaseActivity {
 		});
 		
 		// Pull-to-refresh starts again from the first page, and load-more asks for the next page.
-		// The request is asynchronous, so this notify only shows the list as it is now; the
-		// success callback rebinds the adapter.
+		// The request is asynchronous, so this notify only shows the list as it is now (no adapter
+		// before the first search); the success callback rebinds the adapter.
 		dv_search_result.setDragListViewListener(new DragListViewListener() {
 			@Override
 			public void onRefresh() {
 				inSRData(true);
-				mAdapter.notifyDataSetChanged();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				
 			}
 			@Override
 			public void onLoadMore() {
 				inSRData(false);
-				mAdapter.notifyDataSetChanged();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 			}
 		});
 		
@@ -222,11 +226,14 @@ public class B_BSeeekActivity extends BaseActivity {
 	 * When b is true, paging is reset and old results are cleared before the request. When false,
 	 * the page counter moves forward. The keyword is read from the box each time this runs.
 	 */
-	private void inSRData(boolean b) {
+	private void inSRData(final boolean b) {
 		if (b) {
 			cpage = "1";
 			satrt = 1;
 			srList.clear();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 		} else {
 			cpage = String.valueOf(++satrt);
 		}
@@ -298,15 +305,19 @@ public class B_BSeeekActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}finally {
-					// Stops both drag indicators even when parsing throws. A network failure never
-					// reaches this point.
+					// Stops both drag indicators even when parsing throws. A network failure stops
+					// them in onMyFailure.
 					onLoad();
 				}
 			}
 
 			@Override
 			public void onMyFailure(Throwable error) {
-
+				if (!b) {
+					satrt--;
+				}
+				onLoad();
+				Utils.toast(B_BSeeekActivity.this, "网络请求失败");
 			}
 		});
 

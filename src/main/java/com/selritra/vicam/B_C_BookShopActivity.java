@@ -156,8 +156,8 @@ public class B_C_BookShopActivity extends BaseActivity implements IWXAPIEventHan
 	
 
 	/**
-	 * Shows a loading dialog, then submits the order. On status "1" the returned order_id is kept
-	 * and the handler is asked for the next step. The message codes differ from pay_mode: mode "1"
+	 * Shows a loading dialog, then submits the order. On status "1" the dialog closes, the returned
+	 * order_id is kept and the handler is asked for the next step. A failed request closes it too. The message codes differ from pay_mode: mode "1"
 	 * posts 2, "2" posts 1, and "3" posts 5. On any other status the message is shown and the
 	 * order list opens with STY "0".
 	 */
@@ -180,6 +180,7 @@ public class B_C_BookShopActivity extends BaseActivity implements IWXAPIEventHan
 				try {
 					JSONObject object = new JSONObject(result);
 					if (object.getString("status").equals("1")) {
+						UIHelper.hideDialogForLoading();
 						sorderid=object.getString("order_id");
 						
 						if (payTheme.equals("1")) {
@@ -206,7 +207,8 @@ public class B_C_BookShopActivity extends BaseActivity implements IWXAPIEventHan
 
 			@Override
 			public void onMyFailure(Throwable error) {
-				
+				UIHelper.hideDialogForLoading();
+				Utils.toast(B_C_BookShopActivity.this, "网络请求失败");
 			}
 		});
 		
@@ -258,7 +260,7 @@ public class B_C_BookShopActivity extends BaseActivity implements IWXAPIEventHan
 
 						@Override
 						public void onMyFailure(Throwable error) {
-							
+							Utils.toast(B_C_BookShopActivity.this, "网络请求失败");
 						}
 					});
 				
@@ -278,8 +280,10 @@ public class B_C_BookShopActivity extends BaseActivity implements IWXAPIEventHan
 					public void onMySuccess(String result) {
 						try {
 							JSONObject object = new JSONObject(result);
-							// There is no status check here. A response without "orderstring"
-							// throws, and no payment starts.
+							if (!object.getString("status").equals("1")) {
+								Utils.toast(B_C_BookShopActivity.this, object.getString("mess"));
+								return;
+							}
 							String responseData = object.getString("orderstring");
 							// payV2 runs on its own thread, and its result map comes back to the
 							// handler as message 3.
@@ -305,7 +309,7 @@ public class B_C_BookShopActivity extends BaseActivity implements IWXAPIEventHan
 
 					@Override
 					public void onMyFailure(Throwable error) {
-						
+						Utils.toast(B_C_BookShopActivity.this, "网络请求失败");
 					}
 				});
 				
@@ -382,7 +386,7 @@ public class B_C_BookShopActivity extends BaseActivity implements IWXAPIEventHan
 
 					@Override
 					public void onMyFailure(Throwable error) {
-						
+						Utils.toast(B_C_BookShopActivity.this, "网络请求失败");
 					}
 				});
 				

@@ -31,7 +31,7 @@ public class ChooseCIPCardVoucherActivity extends Activity{
     private MyCIPAdapter mAdapter;
     private ArrayList<TicketBean> list;
     String sid = "";
-    String url = "http://api.cardshop.example/Api/get_cards_by_pid";
+    String url = "https://api.cardshop.example/Api/get_cards_by_pid";
     String pid = "";
     TextView tv_use,iv_name;
     String cips;

@@ -33,7 +33,7 @@ public class ChooseCardVoucherActivity extends Activity{
     private MyAdapter mAdapter;
     private ArrayList<TicketBean> list;
     String sid = "";
-    String url = "http://api.cardshop.example/Api/get_cards_by_pid";
+    String url = "https://api.cardshop.example/Api/get_cards_by_pid";
     String pid = "";
     TextView tv_use,iv_name;
     HashMap<Integer, String> map = new HashMap<Integer, String>();

@@ -24,8 +24,8 @@ public class D_C_ChangeCardActivity extends BaseActivity{
     Button pn_submit;
     String name = "";
     String sid = "";
-    String gct_url = "http://api.cardshop.example/Api/get_card_type";
-    String gc_url = "http://api.cardshop.example/Api/modify_card";
+    String gct_url = "https://api.cardshop.example/Api/get_card_type";
+    String gc_url = "https://api.cardshop.example/Api/modify_card";
     EditText et_choose;
     TextView tv_name;
     

@@ -39,11 +39,11 @@ import org.json.JSONObject;
 
 public class D_C_ProduckPageActivity extends BaseActivity implements IWXAPIEventHandler {
 
-    String url = "http://www.shop.example/Api/get_pdbag_info";
-    String url_pay = "http://www.shop.example/Api/buy_productbag";
-    String url_wx = "http://www.shop.example/Wxpay/getPrePayOrder";
-    String url_ali = "http://www.shop.example/Alipay/get_orderstring";
-    String url_cmpay = "http://www.shop.example/Cmbpay/get_orderstring";
+    String url = "https://www.shop.example/Api/get_pdbag_info";
+    String url_pay = "https://www.shop.example/Api/buy_productbag";
+    String url_wx = "https://www.shop.example/Wxpay/getPrePayOrder";
+    String url_ali = "https://www.shop.example/Alipay/get_orderstring";
+    String url_cmpay = "https://www.shop.example/Cmbpay/get_orderstring";
     String sid = "";
     String total_price;
     String mpage = "1";
@@ -261,6 +261,7 @@ public class D_C_ProduckPageActivity extends BaseActivity implements IWXAPIEvent
 
             @Override
             public void onMyFailure(Throwable arg0) {
+                Utils.toast(D_C_ProduckPageActivity.this, "网络请求失败");
             }
         });
     }
@@ -307,7 +308,7 @@ public class D_C_ProduckPageActivity extends BaseActivity implements IWXAPIEvent
 
                         @Override
                         public void onMyFailure(Throwable arg0) {
-
+                            Utils.toast(D_C_ProduckPageActivity.this, "网络请求失败");
                         }
                     });
 
@@ -328,6 +329,10 @@ public class D_C_ProduckPageActivity extends BaseActivity implements IWXAPIEvent
                         public void onMySuccess(String result) {
                             try {
                                 JSONObject object = new JSONObject(result);
+                                if (!object.getString("status").equals("1")) {
+                                    Utils.toast(D_C_ProduckPageActivity.this, object.getString("mess"));
+                                    return;
+                                }
                                 final String responseData = object.getString("orderstring");
                                 Runnable payRunnable = new Runnable() {
 
@@ -354,7 +359,7 @@ public class D_C_ProduckPageActivity extends BaseActivity implements IWXAPIEvent
 
                         @Override
                         public void onMyFailure(Throwable arg0) {
-
+                            Utils.toast(D_C_ProduckPageActivity.this, "网络请求失败");
                         }
                     });
 
@@ -419,7 +424,7 @@ public class D_C_ProduckPageActivity extends BaseActivity implements IWXAPIEvent
 
                         @Override
                         public void onMyFailure(Throwable arg0) {
-
+                            Utils.toast(D_C_ProduckPageActivity.this, "网络请求失败");
                         }
                     });
 

@@ -22,7 +22,7 @@ public class D_C_VPhoneActivity extends BaseActivity {
     Button pn_submit;
     String sid = "";
     TextView tv_name;
-    String pn_url = "http://www.shop.example/Api/before_modify_mobile";
+    String pn_url = "https://www.shop.example/Api/before_modify_mobile";
     String code, phone;
 
     @Override

@@ -25,8 +25,8 @@ public class ForgetActivity extends BaseActivity {
 	Button fg_submit;
 	private TimeCount time;
 	
-	String sm_url="http://api.app.example/Api/sendSMS";
-	String fg_url="http://api.app.example/Api/lost_password";
+	String sm_url="https://api.app.example/Api/sendSMS";
+	String fg_url="https://api.app.example/Api/lost_password";
 	@Override
 	public void initWidet() {
 		setContentView(R.layout.m_forget_layout);
@@ -162,6 +162,12 @@ public class ForgetActivity extends BaseActivity {
 		}else{
 			Utils.toast(this, "请输入正确手机格式");
 		}		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
 	}
 
 	/* 定义一个倒计时的内部类 */ 

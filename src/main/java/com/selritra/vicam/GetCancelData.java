@@ -18,7 +18,7 @@ public class GetCancelData {
 	public static void getStyleS(final Context context, final Handler handler, String order_id ) {
 		SharedPreferences s=context.getSharedPreferences("gao", Context.MODE_PRIVATE);
       	String sid=s.getString("SID", "");
-		String url="http://api.app.example/Api/order_cancel";
+		String url="https://api.app.example/Api/order_cancel";
 		
 		RequestParams params=new RequestParams();
 		params.put("sid",sid );
@@ -61,7 +61,7 @@ public class GetCancelData {
 	public static void getCancel(final Context context, final Handler handler, String order_id ) {
 		SharedPreferences s=context.getSharedPreferences("gao", Context.MODE_PRIVATE);
       	String sid=s.getString("SID", "");
-		String url="http://api.app.example/Api/refunding_cancel";
+		String url="https://api.app.example/Api/refunding_cancel";
 		
 		RequestParams params=new RequestParams();
 		params.put("sid",sid );
@@ -104,7 +104,7 @@ public class GetCancelData {
 	public static void MySure(final Context context, final Handler handler, String order_id) {
 		SharedPreferences s=context.getSharedPreferences("gao", Context.MODE_PRIVATE);
       	String sid=s.getString("SID", "");
-		String url="http://api.app.example/Api/confirm_order";
+		String url="https://api.app.example/Api/confirm_order";
 		
 		RequestParams params=new RequestParams();
 		params.put("sid", sid);

@@ -27,7 +27,7 @@ public class GetData {
 		titleListid=new ArrayList<String>();
 		SharedPreferences s=context.getSharedPreferences("gao", Context.MODE_PRIVATE);
       	String sid=s.getString("SID", "");
-		String url="http://api.app.example/Api/get_industry";
+		String url="https://api.app.example/Api/get_industry";
 		
 		RequestParams params=new RequestParams();
 		params.put("sid",sid );

@@ -31,7 +31,7 @@ public class GetDatas {
 		 titleList=new ArrayList<String>();
 		SharedPreferences s=context.getSharedPreferences("gao", Context.MODE_PRIVATE);
       	String sid=s.getString("SID", "");
-		String url="http://api.app.example/Api/get_infotype";
+		String url="https://api.app.example/Api/get_infotype";
 		
 		RequestParams params=new RequestParams();
 		params.put("sid", sid);
@@ -80,7 +80,7 @@ public class GetDatas {
 	public static void delet(Context context, final Handler handler, String aid) {
 		SharedPreferences s=context.getSharedPreferences("gao", Context.MODE_PRIVATE);
 		String sid=s.getString("SID", "");
-		String url="http://api.app.example/Api/del_book_vip_info";
+		String url="https://api.app.example/Api/del_book_vip_info";
 		
 		RequestParams params=new RequestParams();
 		params.put("sid", sid);
@@ -118,7 +118,7 @@ public class GetDatas {
 		
 		SharedPreferences s=context.getSharedPreferences("gao", Context.MODE_PRIVATE);
 		String sid=s.getString("SID", "");
-		String url="http://api.app.example/Api/zan";
+		String url="https://api.app.example/Api/zan";
 		
 		RequestParams params=new RequestParams();
 		params.put("sid", sid);

@@ -39,8 +39,8 @@ public class M_ChangePwdActivity extends BaseActivity {
 	MyApplication app;
 	CheckBox cb1;
 	String name = "", code = "", pwd = "", ask = "";
-	String sm_url = "http://www.app-server.example/Api/sendSMS";
-	String cp_url = "http://www.app-server.example/Api/modify_password";
+	String sm_url = "https://www.app-server.example/Api/sendSMS";
+	String cp_url = "https://www.app-server.example/Api/modify_password";
 	private TimeCount time;
 	String sid = "";
 
@@ -236,6 +236,12 @@ public class M_ChangePwdActivity extends BaseActivity {
 			Utils.toast(M_ChangePwdActivity.this, "请输入正确手机格式");
 
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
 	}
 
 	class TimeCount extends CountDownTimer {

@@ -34,7 +34,7 @@ public class MeadJiLUActivity extends BaseActivity {
 	TextView iv_name, iv_prise;
 	D_Package1Adapter mAdapter;
 	List<MsgBean> mList;
-	String url = "http://www.app-server.example/Api/my_cost_list";
+	String url = "https://www.app-server.example/Api/my_cost_list";
 	String sid = "";
 	Boolean flag;
 	String mpage = "1";
@@ -66,13 +66,17 @@ public class MeadJiLUActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				indata(true);
-				mAdapter.notifyDataSetChanged();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 			}
 
 			@Override
 			public void onLoadMore() {
 				indata(false);
-				mAdapter.notifyDataSetChanged();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 			}
 		});
 
@@ -102,8 +106,10 @@ public class MeadJiLUActivity extends BaseActivity {
 		}
 	}
 
-	private void indata(boolean b) {
-		mList = new ArrayList<MsgBean>();
+	private void indata(final boolean b) {
+		if (mList == null) {
+			mList = new ArrayList<MsgBean>();
+		}
 
 		if (b) {
 			mpage = "1";
@@ -120,7 +126,11 @@ public class MeadJiLUActivity extends BaseActivity {
 		RequestUtils.ClientPost(url, params, new NetCallBack() {
 			@Override
 			public void onMyFailure(Throwable error) {
-
+				if (!b) {
+					satrt--;
+				}
+				onLoad();
+				Utils.toast(MeadJiLUActivity.this, "网络请求失败");
 			}
 
 			@Override

@@ -30,7 +30,7 @@ public class OrderRefundReasonActivity extends BaseActivity {
 	List<RefundReason> mlist;
 	String orderid="";
 	String sid="";
-	String url_rl="http://www.shop.example/Api/get_refunding_reason_list";
+	String url_rl="https://www.shop.example/Api/get_refunding_reason_list";
 	@Override
 	public void initWidet() {
 		setContentView(R.layout.order_refund_reason_layout);
@@ -71,7 +71,7 @@ public class OrderRefundReasonActivity extends BaseActivity {
 	}
 	// 申请退款  接口
 	private void ORF(String oid){
-		String url="http://www.shop.example/Api/refunding_order";
+		String url="https://www.shop.example/Api/refunding_order";
 		RequestParams params=new RequestParams();
 		params.put("sid", sid);
 		params.put("order_id", orderid);

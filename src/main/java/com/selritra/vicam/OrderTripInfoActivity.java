@@ -326,12 +326,13 @@ public class OrderTripInfoActivity extends BaseActivity implements
 			}
 			submit();
 			// st reaches the rows only when submit rebuilds mList from the new response.
-			mAdapter.notifyDataSetChanged();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			break;
 		case R.id.tv_order:
 			UIHelper.showDialogForLoading(this, "提交中...", true);
-			// The loading dialog is hidden only on status "0" or on the pay result, not on network
-			// failure.
+			// The loading dialog closes on the server's reply, or when the request fails.
 			if (Sport.equals("1")) {
 				SbumitOrder();
 			} else if (Sport.equals("2")) {
@@ -385,6 +386,7 @@ public class OrderTripInfoActivity extends BaseActivity implements
 					String status = object.getString("status");
 
 					if (status.equals("1")) {
+						UIHelper.hideDialogForLoading();
 
 						// btn5 is never mapped in the group listener, so payTheme keeps its last
 						// value. Only btn5's checked state decides that no payment step follows.
@@ -463,7 +465,8 @@ public class OrderTripInfoActivity extends BaseActivity implements
 
 			@Override
 			public void onMyFailure(Throwable arg0) {
-
+				UIHelper.hideDialogForLoading();
+				Utils.toast(OrderTripInfoActivity.this, "网络请求失败");
 			}
 		});
 	}
@@ -485,6 +488,7 @@ public class OrderTripInfoActivity extends BaseActivity implements
 					JSONObject object = new JSONObject(result);
 					String status = object.getString("status");
 					if (status.equals("1")) {
+						UIHelper.hideDialogForLoading();
 						if (payTheme.equals("1")) {
 							final String responseData = object
 									.getString("orderstring");
@@ -546,7 +550,8 @@ public class OrderTripInfoActivity extends BaseActivity implements
 
 			@Override
 			public void onMyFailure(Throwable arg0) {
-
+				UIHelper.hideDialogForLoading();
+				Utils.toast(OrderTripInfoActivity.this, "网络请求失败");
 			}
 		});
 	}
@@ -568,6 +573,7 @@ public class OrderTripInfoActivity extends BaseActivity implements
 					JSONObject object = new JSONObject(result);
 					String status = object.getString("status");
 					if (status.equals("1")) {
+						UIHelper.hideDialogForLoading();
 						if (payTheme.equals("1")) {
 							final String responseData = object
 									.getString("orderstring");
@@ -622,7 +628,8 @@ public class OrderTripInfoActivity extends BaseActivity implements
 
 			@Override
 			public void onMyFailure(Throwable arg0) {
-
+				UIHelper.hideDialogForLoading();
+				Utils.toast(OrderTripInfoActivity.this, "网络请求失败");
 			}
 		});
 	}
@@ -901,9 +908,9 @@ public class OrderTripInfoActivity extends BaseActivity implements
 				try {
 					JSONObject object = new JSONObject(result);
 					String status = object.getString("status");
-					level = object.getString("level");
-					discount = object.getString("discount");
-					pid = object.getString("pid");
+					level = object.optString("level");
+					discount = object.optString("discount");
+					pid = object.optString("pid");
 					// A discount of "10" hides the member label. Any other value is shown as a
 					// rate, e.g. level "1" with discount "8" reads 白卡会员：8折, and any level other
 					// than "1" is shown as 黑卡.
@@ -918,7 +925,7 @@ public class OrderTripInfoActivity extends BaseActivity implements
 						}
 					}
 
-					Sport = object.getString("psort_id");
+					Sport = object.optString("psort_id");
 
 					if (status.equals("1")) {
 						String order_status = object.getString("order_status");

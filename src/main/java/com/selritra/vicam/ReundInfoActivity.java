@@ -18,7 +18,7 @@ public class ReundInfoActivity extends BaseActivity {
 	TextView tv01, tv02, tv03, tv04;
 	ImageView iv_back, img;
 	String sid = "";
-	String url = "http://www.shop.example/Api/refunding_view";
+	String url = "https://www.shop.example/Api/refunding_view";
 	String oid = "";
 
 	@Override

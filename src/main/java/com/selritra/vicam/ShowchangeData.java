@@ -29,7 +29,7 @@ public class ShowchangeData extends Dialog implements View.OnClickListener {
 	TextView tv_order;
 	String orid = "";
 	private String initStartDateTime = "2016-10-30  12:12";// 初始化开始时间（当期系统时间）
-	private String url = "http://www.shop.example/Api/modify_book_time";
+	private String url = "https://www.shop.example/Api/modify_book_time";
 	String sid = "";
 	private Context context;
 	Handler handler;

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.Map;
 
 /** J16-J22 airports and their VIP/CIP bookings, J38 vouchers, J46 the "more" menu. */
@@ -162,11 +163,20 @@ public class AirportTest extends ServerTestBase {
 	public void vipBookingChecks() throws Exception {
 		login();
 		server.rows("passenger").clear();
-		A_C_VIPOrderActivity book = start(A_C_VIPOrderActivity.class, vipBooking());
+		Calendar due = Calendar.getInstance();
+		due.add(Calendar.HOUR_OF_DAY, 48);
+		ActivityController<A_C_VIPOrderActivity> controller = Robolectric
+				.buildActivity(A_C_VIPOrderActivity.class, vipBooking().putExtra("Book", "48")).setup();
+		A_C_VIPOrderActivity book = controller.get();
+		assertTrue(text(book, R.id.et2).startsWith(due.get(Calendar.YEAR) + "-" + (due.get(Calendar.MONTH) + 1) + "-"
+				+ due.get(Calendar.DAY_OF_MONTH) + "  " + due.get(Calendar.HOUR_OF_DAY) + ":"));
 		waitFor(() -> ((ListView) book.findViewById(R.id.dv_vip)).getAdapter() != null);
 		book.findViewById(R.id.tv_submit).performClick();
 		assertEquals("航班号不能为空", ShadowToast.getTextOfLatestToast());
 		type(book, R.id.et1, "MU5101");
+		book.findViewById(R.id.et2).performClick();
+		controller.pause().resume();
+		assertEquals("MU5101", text(book, R.id.et1));
 		book.findViewById(R.id.tv_submit).performClick();
 		assertEquals("乘客不能为空", ShadowToast.getTextOfLatestToast());
 	}

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /** J34 cards, J35-J37 packages and purchases, J39 the feed, J40 likes. */
@@ -72,9 +73,22 @@ public class CardsAndFeedTest extends ServerTestBase {
 	public void purchaseHistoryOpensItsPackage() throws Exception {
 		login();
 		D_B_UpgradeActivity upgrade = start(D_B_UpgradeActivity.class, new Intent());
+		for (int i = 0; i < 10; i++) {
+			Map<String, String> bought = new HashMap<>(server.find("order", "id", "9"));
+			bought.put("id", "9" + i);
+			server.rows("order").add(bought);
+		}
 		upgrade.findViewById(R.id.iv_prise).performClick();
-		MeadJiLUActivity history = start(MeadJiLUActivity.class, waitForStart(upgrade));
-		ListView list = loaded(history, R.id.dv_ticket);
+		Intent open = waitForStart(upgrade);
+		serverDown(true);
+		MeadJiLUActivity history = start(MeadJiLUActivity.class, open);
+		waitForToast("网络请求失败");
+		serverDown(false);
+		ListView list = (ListView) history.findViewById(R.id.dv_ticket);
+		pullDown(list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 2);
+		list.findViewById(R.id.pagination_footer_content).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 11 + 2);
 		assertTrue(texts(list).contains("[2026-12-09 10:00]消费了 ¥999购买了【黑卡升级包】"));
 		click(list, list.getHeaderViewsCount());
 		assertEquals("1", waitForStart(history).getStringExtra("MID"));

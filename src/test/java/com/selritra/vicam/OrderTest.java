@@ -92,6 +92,9 @@ public class OrderTest extends ServerTestBase {
 		unpaid.performItemClick(row, 1, 0);
 		Intent view = waitForStart(orders);
 		assertEquals(OrderTripInfoActivity.class.getName(), view.getComponent().getClassName());
+		serverDown(true);
+		start(OrderTripInfoActivity.class, view).findViewById(R.id.tv03).performClick();
+		serverDown(false);
 		OrderTripInfoActivity info = start(OrderTripInfoActivity.class, view);
 		waitFor(() -> ((TextView) info.findViewById(R.id.tv_title)).getText().toString().contains("记忆棉颈枕"));
 		info.findViewById(R.id.tv_order).performClick();

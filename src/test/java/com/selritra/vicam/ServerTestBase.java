@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -112,6 +113,24 @@ public abstract class ServerTestBase {
 		@Override
 		public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
 			return ParcelFileDescriptor.open(new File(files.get((int) ContentUris.parseId(uri))), ParcelFileDescriptor.parseMode(mode));
+		}
+	}
+
+	/** Points the app at a port where nothing answers (each request fails), or back at the server. */
+	protected void serverDown(boolean down) throws java.io.IOException {
+		String url = server.url();
+		if (down) {
+			try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+				url = "http://127.0.0.1:" + closed.getLocalPort();
+			}
+		}
+		System.setProperty(RequestUtils.SERVER_SETTING, url);
+	}
+
+	/** Pulls the list down past its refresh mark and lets go, as a user does. */
+	public static void pullDown(ListView list) {
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			list.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : 1000, 0));
 		}
 	}
 

@@ -13,7 +13,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -143,8 +142,15 @@ public class ShopTest extends ServerTestBase {
 		cmb.findViewById(R.id.tv_order).performClick();
 		Intent page = waitForStart(cmb);
 		assertEquals(YiWangTongPayActivity.class.getName(), page.getComponent().getClassName());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		YiWangTongPayActivity web = start(YiWangTongPayActivity.class, page);
 		assertTrue(shadowOf((WebView) web.findViewById(R.id.wv)).getLastLoadedUrl().contains("/Cmbpay/page?order_id=O"));
+		serverDown(true);
+		B_C_BookShopActivity down = start(B_C_BookShopActivity.class, extras);
+		down.findViewById(R.id.tv_order).performClick();
+		waitForToast("网络请求失败");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		serverDown(false);
 		B_C_BookShopActivity wx = start(B_C_BookShopActivity.class, extras);
 		wx.findViewById(R.id.btn2).performClick();
 		int before = server.rows("order").size();
@@ -197,6 +203,9 @@ public class ShopTest extends ServerTestBase {
 		results.findViewById(R.id.pagination_footer_content).performClick();
 		waitForToast("没有更多了");
 		assertEquals(2, results.getAdapter().getCount() - 2);
+		search.findViewById(R.id.img_search_result).performClick();
+		results.layout(0, 0, 1080, 20000);
+		waitFor(() -> texts(results).contains("记忆棉颈枕"));
 		assertTrue(post("/Api/get_search_history", "sid=" + prefs().getString("SID", "")).contains("旅行"));
 		click(results, position(results, "104"));
 		Intent product = waitForStart(search);
@@ -211,10 +220,13 @@ public class ShopTest extends ServerTestBase {
 		waitFor(() -> history.getAdapter() != null && texts(history).contains("旅行"));
 		click(history, 1);
 		assertEquals("旅行", ((EditText) again.findViewById(R.id.et_text)).getText().toString());
+		ListView found = (ListView) again.findViewById(R.id.dv_search_result);
+		pullDown(found);
+		waitFor(() -> found.getAdapter() != null && texts(found).contains("记忆棉颈枕"));
 		type(again, R.id.et_text, "没有这种东西");
 		again.findViewById(R.id.img_search_result).performClick();
-		waitFor(() -> ((ListView) again.findViewById(R.id.dv_search_result)).getAdapter() != null);
-		assertEquals(2, ((ListView) again.findViewById(R.id.dv_search_result)).getAdapter().getCount());
+		waitFor(() -> !texts(found).contains("记忆棉颈枕"));
+		assertEquals(2, found.getAdapter().getCount());
 	}
 
 	/** The phone's contacts: knows no number, and keeps what is inserted. */
@@ -246,9 +258,7 @@ public class ShopTest extends ServerTestBase {
 		assertEquals("4008005678", Contacts.inserted.get(3).getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
 		ListView list = (ListView) dialog.findViewById(R.id.dv_call);
 		assertTrue(texts(list).contains("4008005678"));
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
-			list.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : 1000, 0));
-		}
+		pullDown(list);
 		View header = list.getAdapter().getView(0, null, list);
 		assertEquals(0, header.findViewById(R.id.pagination_header_content).getLayoutParams().height);
 		click(list, 2);

@@ -11,12 +11,14 @@ import android.widget.TextView;
 import com.selritra.vicam.R;
 
 /**
- * The one loading dialog that a screen shows while it waits for the server.
+ * The one loading dialog that a screen shows while it waits for the server: showing it again
+ * closes the one before.
  */
 public class UIHelper {
 	private static Dialog mLoadingDialog;
 
 	public static void showDialogForLoading(Activity context, String msg, boolean cancelable) {
+		hideDialogForLoading();
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
 		TextView loadingText = (TextView) view.findViewById(R.id.id_tv_loading_dialog_text);
 		loadingText.setText(msg);
