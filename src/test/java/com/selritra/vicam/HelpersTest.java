@@ -27,7 +27,9 @@ import com.selritra.vicam.utils.ShowDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -138,14 +140,28 @@ public class HelpersTest extends ServerTestBase {
 	public void testProductListShowsEveryRowAs1111() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("user_prefs", 0).edit()
 				.putString("SID", login()).commit();
-		MainTabActivity host = start(MainTabActivity.class, new Intent().putExtra("SY", "3"));
+		ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class, new Intent().putExtra("SY", "3")).setup();
+		MainTabActivity host = controller.get();
 		ChatFragment chat = new ChatFragment("1");
+		serverDown(true);
 		host.getSupportFragmentManager().beginTransaction().add(chat, "chat").commitNow();
 		ListView list = (ListView) chat.getView().findViewById(R.id.home_page);
+		pullDown(list);
+		idleFor(300);
+		serverDown(false);
+		pullDown(list);
 		waitFor(() -> list.getAdapter() != null);
+		row(list, 0);
+		list.findViewById(R.id.pagination_footer_content).performClick();
+		waitForToast("没有更多了");
 		int rows = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 		assertEquals(4, rows);
 		assertEquals("1111", ((com.selritra.vicam.bean.HomeBean) list.getAdapter().getItem(2)).getM_title());
+		click(list, list.getHeaderViewsCount());
+		Intent product = waitForStart(host);
+		assertEquals("101", product.getStringExtra("MID"));
+		assertEquals("2", product.getStringExtra("MS"));
+		controller.recreate();
 	}
 
 	@Test

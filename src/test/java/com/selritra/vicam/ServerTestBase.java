@@ -151,6 +151,12 @@ public abstract class ServerTestBase {
 		}
 	}
 
+	/** Runs the main looper for a while, for replies that show nothing. */
+	public static void idleFor(long millis) {
+		long until = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() > until);
+	}
+
 	public static void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}

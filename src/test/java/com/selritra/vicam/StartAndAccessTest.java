@@ -14,7 +14,9 @@ import com.selritra.vicam.ui.NoScrollViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1 main screen, J2 log in, J3 register, J4 reset a forgotten password. */
@@ -56,7 +58,8 @@ public class StartAndAccessTest extends ServerTestBase {
 
 	@Test
 	public void logInRefusals() {
-		LoginActivity login = start(LoginActivity.class, new Intent());
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = controller.get();
 		type(login, R.id.et_name, "1380000");
 		login.findViewById(R.id.btn_submit).performClick();
 		assertEquals("手机格式不正确！", ShadowToast.getTextOfLatestToast());
@@ -67,6 +70,9 @@ public class StartAndAccessTest extends ServerTestBase {
 		login.findViewById(R.id.btn_submit).performClick();
 		waitForToast("手机号或密码错误");
 		assertEquals("", prefs().getString("SID", ""));
+		login.findViewById(R.id.btn_submit).performClick();
+		controller.pause().stop().destroy();
+		idleFor(300);
 	}
 
 	@Test
@@ -94,7 +100,8 @@ public class StartAndAccessTest extends ServerTestBase {
 
 	@Test
 	public void registerRefusals() {
-		LoginActivity login = start(LoginActivity.class, new Intent());
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = controller.get();
 		login.findViewById(R.id.frame_regiter).performClick();
 		waitFor(() -> login.findViewById(R.id.rg_name) != null);
 		type(login, R.id.rg_name, "1391234567");
@@ -111,6 +118,9 @@ public class StartAndAccessTest extends ServerTestBase {
 		login.findViewById(R.id.rg_submit).performClick();
 		waitForToast("该手机号已注册");
 		assertEquals("123456", server.find("user", "mobile", MOBILE).get("password"));
+		login.findViewById(R.id.rg_submit).performClick();
+		controller.pause().stop().destroy();
+		idleFor(300);
 	}
 
 	@Test

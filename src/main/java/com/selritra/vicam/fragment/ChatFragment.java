@@ -45,7 +45,10 @@ public class ChatFragment extends Fragment{
 	private ArrayList<String> mImageName = null;
 	private List<HomeBean> mList ;
 	String sid="";
-	String url="http://api.example/Api/get_product_list";
+	String url="https://api.example/Api/get_product_list";
+	int page = 1;
+	public ChatFragment(){
+	}
 	public ChatFragment(String type){
 		this.type = type ;
 	}
@@ -67,13 +70,19 @@ public class ChatFragment extends Fragment{
 	}
 
 	/**
-	 * Always asks for page 1 with the stored sid. The result arrives later, on the callback.
+	 * A refresh asks for page 1 again and clears the rows; otherwise the next page is asked for,
+	 * with the stored sid. The result arrives later, on the callback.
 	 */
-	private void indata(boolean refresh) {
-		
+	private void indata(final boolean refresh) {
+		if (refresh) {
+			page = 1;
+			mList.clear();
+		} else {
+			page++;
+		}
 		RequestParams params=new RequestParams();
 		params.put("sid", sid);
-		params.put("page", "1");
+		params.put("page", page + "");
 		RequestUtils.ClientPost(url, params, new NetCallBack() {
 			
 			@Override
@@ -87,13 +96,21 @@ public class ChatFragment extends Fragment{
 						
 						JSONArray jo= jo1.getJSONArray("data");
 						
-						// Beans are appended to mList without clearing it, so each successful call
-						// adds rows to those already there.
+						// Beans are appended to mList, which only a refresh clears.
 						for (int i = 0; i < jo.length(); i++) {
 							JSONObject jo2 = jo.getJSONObject(i);
 							String id = jo2.getString("id");
 							String name = jo2.getString("title");
 							HomeBean bean =new HomeBean();
+							bean.setM_id(id);
+							bean.setM_keyword(jo2.getString("keyword"));
+							bean.setM_banner(jo2.getString("banner"));
+							bean.setM_oriprice(jo2.getString("oriprice"));
+							bean.setM_nowprice(jo2.getString("nowprice"));
+							bean.setM_tel(jo2.getString("tel"));
+							bean.setM_sid(jo2.getString("sid"));
+							bean.setLevel(jo2.getString("level"));
+							bean.setDiscount(jo2.getString("discount"));
 							bean.setM_title("1111");
 							mList.add(bean);
 						}
@@ -111,7 +128,8 @@ public class ChatFragment extends Fragment{
 				
 					e.printStackTrace();
 				}
-				
+				home_page.stopRefresh();
+				home_page.stopLoadMore();
 			}
 			
 			@Override
@@ -122,7 +140,11 @@ public class ChatFragment extends Fragment{
 			
 			@Override
 			public void onMyFailure(Throwable arg0) {
-				
+				if (!refresh) {
+					page--;
+				}
+				home_page.stopRefresh();
+				home_page.stopLoadMore();
 			}
 		});
 	}
@@ -175,17 +197,21 @@ public class ChatFragment extends Fragment{
 			
 			@Override
 			public void onRefresh() {
-				// The request is asynchronous, so this notify runs before new data arrives. The
-				// list updates when the callback sets a new adapter.
+				// The request is asynchronous, so this notify (once there is an adapter) shows the
+				// cleared list. The list updates when the callback sets a new adapter.
 				indata(true);
-				mAdapter.notifyDataSetChanged();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 			}
 			
 			@Override
 			public void onLoadMore() {
 				// Same as refresh: data shows once the callback sets the adapter.
 				indata(false);
-				mAdapter.notifyDataSetChanged();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 			}
 		});
 		
@@ -199,6 +225,15 @@ public class ChatFragment extends Fragment{
 					
 					
 					Intent intent =new Intent(getActivity(),B_B_ProductDescActivity.class);
+					intent.putExtra("MID", (String) view.getTag(R.id.M_ID));
+					intent.putExtra("MP", (String) view.getTag(R.id.M_Prise));
+					intent.putExtra("MSP", (String) view.getTag(R.id.M_SPrise));
+					intent.putExtra("MT", (String) view.getTag(R.id.M_STel));
+					intent.putExtra("MS", (String) view.getTag(R.id.M_STyle));
+					intent.putExtra("MTitle", (String) view.getTag(R.id.M_Title));
+					intent.putExtra("ML", (String) view.getTag(R.id.M_Logo));
+					intent.putExtra("M_LEVEL", (String) view.getTag(R.id.M_LEVEL));
+					intent.putExtra("M_DISCOUNT", (String) view.getTag(R.id.M_DISCOUNT));
 					startActivity(intent);
 
 				}

@@ -46,8 +46,8 @@ public class FindFragment extends Fragment {
 	ListView dv_find;
 
 	List<FindBean> mList,mList2;
-	String url_list="http://www.app-server.example/Api/get_information_list";
-	String url_info="http://www.app-server.example/Api/get_infotype";
+	String url_list="https://www.app-server.example/Api/get_information_list";
+	String url_info="https://www.app-server.example/Api/get_infotype";
 	String sid="",mpage="1";
 	private RadioGroup myRadioGroup;
 	private float mCurrentCheckedRadioLeft;// 当前被选中的RadioButton距离左侧的距离

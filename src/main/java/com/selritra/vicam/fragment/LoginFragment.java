@@ -28,7 +28,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 	EditText et_name,et_pwd;
 	Button btn_submit,btn_forget;
 	String name="",pwd="";
-	String url="http://www.app-server.example/Api/login";
+	String url="https://www.app-server.example/Api/login";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -82,6 +82,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 				}
 				@Override
 				public void onMySuccess(String result) {
+					if (getActivity() == null) {
+						return;
+					}
 					try {
 						JSONObject object = new JSONObject(result);
 						String status=object.getString("status");

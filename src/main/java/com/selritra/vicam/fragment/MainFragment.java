@@ -51,12 +51,12 @@ public class MainFragment extends Fragment {
 	Home_Page_Adapter mAdapter;
 	private List<HomeBean> mList;
 	String sid = "";
-	String url = "http://www.shop.example/Api/get_industry";
+	String url = "https://www.shop.example/Api/get_industry";
 	String tyleid = "1";
 	private List<String> titleList;
 	private List<String> titleListid;
-	String urls = "http://www.shop.example/Api/get_product_list";
-	String rec_url = "http://www.shop.example/Api/get_rec_product";
+	String urls = "https://www.shop.example/Api/get_product_list";
+	String rec_url = "https://www.shop.example/Api/get_rec_product";
 	private HorizontalScrollView hs_activity_tabbar;
 	private LinearLayout ll_activity_tabbar_content;
 	private RadioGroup myRadioGroup;
@@ -122,7 +122,9 @@ public class MainFragment extends Fragment {
 			@Override
 			public void onRefresh() {
 				GDatas(true);
-				mAdapter.notifyDataSetChanged();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 			}
 
 			@Override
@@ -461,6 +463,10 @@ public class MainFragment extends Fragment {
 			@Override
 			public void onMyFailure(Throwable arg0) {
 				dialogs.dismiss();
+				if (!isFrist) {
+					satrt--;
+				}
+				onLoad();
 			}
 		});
 

@@ -164,6 +164,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
 				@Override
 				public void onMySuccess(String result) {
+					if (getActivity() == null) {
+						return;
+					}
 					try {
 						JSONObject object = new JSONObject(result);
 						String status = object.getString("status");
@@ -223,6 +226,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onMySuccess(String result) {
 						Log.e("onMySuccess", result);
+						if (getActivity() == null) {
+							return;
+						}
 
 						try {
 							JSONObject object = new JSONObject(result);
@@ -251,6 +257,12 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 			Utils.toast(getActivity(), "请输入正确手机格式");
 		}
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		time.cancel();
 	}
 
 	class TimeCount extends CountDownTimer {

@@ -232,12 +232,13 @@ public class SetFragment extends Fragment implements View.OnClickListener {
 								}
 
 								// For optional counters a zero blanks the label and stops it
-								// reacting to clicks.
+								// reacting to clicks; a later count makes it clickable again.
 								if (total_nopay.equals("0")) {
 									tv_d_6.setText("");
 									tv_d_6.setClickable(false);
 								} else {
 									tv_d_6.setText("未付款" + total_nopay);
+									tv_d_6.setClickable(true);
 								}
 
 								if (total_cancel.equals("0")) {
@@ -246,6 +247,7 @@ public class SetFragment extends Fragment implements View.OnClickListener {
 
 								} else {
 									tv_d_7.setText("丨 已取消" + total_cancel);
+									tv_d_7.setClickable(true);
 								}
 
 								if (total_refunding.equals("0")) {
@@ -259,6 +261,7 @@ public class SetFragment extends Fragment implements View.OnClickListener {
 									tv_d_9.setClickable(false);
 								} else {
 									tv_d_9.setText("已拒绝" + total_refuse);
+									tv_d_9.setClickable(true);
 								}
 								
 								if (card_total.equals("0")) {
@@ -272,6 +275,7 @@ public class SetFragment extends Fragment implements View.OnClickListener {
 									tv_d_11.setClickable(false);
 								} else {
 									tv_d_11.setText(available_num + "张可用");
+									tv_d_11.setClickable(true);
 								}
 							} else {
 								String mess = object.getString("mess");
