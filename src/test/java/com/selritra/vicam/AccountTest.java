@@ -3,6 +3,7 @@ package com.selritra.vicam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,8 @@ public class AccountTest extends ServerTestBase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent capture = shadowOf(person).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		shadowOf(person).receiveResult(capture, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(person).getNextStartedActivityForResult());
 		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		try (OutputStream photo = person.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, photo);
@@ -234,7 +237,12 @@ public class AccountTest extends ServerTestBase {
 		MainTabActivity main = start(MainTabActivity.class, new Intent().putExtra("SY", "3"));
 		waitFor(() -> main.findViewById(R.id.iv_msg) != null);
 		main.findViewById(R.id.iv_msg).performClick();
-		D_B_MsgActivity msg = start(D_B_MsgActivity.class, waitForStart(main));
+		Intent open = waitForStart(main);
+		serverDown(true);
+		start(D_B_MsgActivity.class, open);
+		waitForToast("网络请求失败");
+		serverDown(false);
+		D_B_MsgActivity msg = start(D_B_MsgActivity.class, open);
 		waitFor(() -> texts(msg.findViewById(R.id.dv_ticket)).contains("订单提醒"));
 		String shown = texts(msg.findViewById(R.id.dv_ticket));
 		assertTrue(shown, shown.indexOf("订单提醒") < shown.indexOf("欢迎加入"));

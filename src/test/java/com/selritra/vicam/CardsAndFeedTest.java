@@ -2,6 +2,7 @@ package com.selritra.vicam;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,12 @@ public class CardsAndFeedTest extends ServerTestBase {
 		MainTabActivity main = start(MainTabActivity.class, new Intent().putExtra("SY", "3"));
 		waitFor(() -> main.findViewById(R.id.ll_d_1) != null);
 		main.findViewById(R.id.ll_d_1).performClick();
-		D_B_TicketListActivity cards = start(D_B_TicketListActivity.class, waitForStart(main));
+		Intent open = waitForStart(main);
+		serverDown(true);
+		start(D_B_TicketListActivity.class, open);
+		waitForToast("网络请求失败");
+		serverDown(false);
+		D_B_TicketListActivity cards = start(D_B_TicketListActivity.class, open);
 		ListView list = loaded(cards, R.id.dv_ticket);
 		assertEquals("3/4", ((TextView) cards.findViewById(R.id.iv_prise)).getText().toString());
 		assertTrue(texts(list).contains("VC0004"));
@@ -50,6 +56,10 @@ public class CardsAndFeedTest extends ServerTestBase {
 	@Test
 	public void packagesViewedAndBoughtUnpaid() throws Exception {
 		login();
+		serverDown(true);
+		start(D_B_UpgradeActivity.class, new Intent());
+		waitForToast("网络请求失败");
+		serverDown(false);
 		D_B_UpgradeActivity upgrade = start(D_B_UpgradeActivity.class, new Intent());
 		ListView list = loaded(upgrade, R.id.dv_ticket);
 		assertTrue(texts(list).contains("黑卡升级包：¥999"));
@@ -123,6 +133,12 @@ public class CardsAndFeedTest extends ServerTestBase {
 				pager.getStringArrayExtra("image_urls"));
 		ImagePagerActivity images = start(ImagePagerActivity.class, pager);
 		assertEquals("2/2", ((TextView) images.findViewById(R.id.indicator)).getText().toString());
+		for (int i = 0; i < feed.getAdapter().getCount(); i++) {
+			if (texts(feed.getAdapter().getView(i, null, feed)).contains("提前两小时")) {
+				feed.getAdapter().getView(i, first, feed);
+			}
+		}
+		assertNull(grid.getAdapter());
 	}
 
 	@Test

@@ -108,6 +108,10 @@ public class HelpersTest extends ServerTestBase {
 		round.measure(20, 20);
 		round.layout(0, 0, 20, 20);
 		round.draw(new Canvas(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
+		XiaoYanCircleImageView shape = new XiaoYanCircleImageView(host);
+		shape.setImageDrawable(new android.graphics.drawable.ColorDrawable(android.graphics.Color.RED));
+		shape.measure(20, 20);
+		shape.draw(new Canvas(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test

@@ -196,9 +196,15 @@ public class ShopTest extends ServerTestBase {
 		String bookId = refer.getStringExtra("BooKID");
 		assertEquals("张三", server.find("booking", "id", bookId).get("name"));
 		B_D_ReferOrderActivity pay = start(B_D_ReferOrderActivity.class, refer);
+		serverDown(true);
+		pay.findViewById(R.id.tv_submit).performClick();
+		waitForToast("网络请求失败");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		serverDown(false);
 		pay.findViewById(R.id.tv_submit).performClick();
 		Intent list = waitForStart(pay);
 		assertEquals("0", list.getStringExtra("STY"));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("100", server.find("order", "book_id", bookId).get("status"));
 	}
 

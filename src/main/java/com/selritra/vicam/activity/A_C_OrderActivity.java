@@ -40,7 +40,7 @@ public class A_C_OrderActivity extends BaseActivity {
 
 	String sid = "";
 	String pid = "";
-	String url = "http://www.travel-service.example/Api/book_cip";
+	String url = "https://www.travel-service.example/Api/book_cip";
 	String tprise = "";
 	String st1;
 	String st2;
@@ -94,19 +94,14 @@ public class A_C_OrderActivity extends BaseActivity {
 		et_03.setFocusable(false);// 不能编辑
 		int books=Integer.parseInt(Book);
 		final Calendar c = Calendar.getInstance();
+		c.add(Calendar.HOUR_OF_DAY, books);
 		mYear = c.get(Calendar.YEAR);
 		mMonth = c.get(Calendar.MONTH);
 		mDay = c.get(Calendar.DAY_OF_MONTH);
 		mHour = c.get(Calendar.HOUR_OF_DAY);
 		mMinute = c.get(Calendar.MINUTE);
-		if ((mHour+books)>24) {
-			sHour=mHour+books-24;
-			
-			sday=mDay+1;
-		}else {
-			sHour=mHour+books;
-			sday=mDay;
-		}
+		sHour=mHour;
+		sday=mDay;
 	
 
 		initStartDateTime = mYear+"-"+(mMonth+1)+"-"+sday+"  "+sHour+":"+mMinute;

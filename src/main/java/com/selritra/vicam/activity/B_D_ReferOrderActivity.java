@@ -189,6 +189,7 @@ public class B_D_ReferOrderActivity extends BaseActivity {
 					JSONObject object = new JSONObject(result);
 					String status = object.getString("status");
 					if (status.equals("1")) {
+						UIHelper.hideDialogForLoading();
 						sorderid = object.getString("order_id");
 						// Pay modes and message codes differ: mode 1 goes to message 2 (Alipay),
 						// mode 2 to message 1 (WeChat), mode 3 to message 5 (url_cmpay). sorderid
@@ -222,7 +223,8 @@ public class B_D_ReferOrderActivity extends BaseActivity {
 
 			@Override
 			public void onMyFailure(Throwable arg0) {
-
+				UIHelper.hideDialogForLoading();
+				Utils.toast(B_D_ReferOrderActivity.this, "网络请求失败");
 			}
 		});
 	}
@@ -280,7 +282,7 @@ public class B_D_ReferOrderActivity extends BaseActivity {
 
 					@Override
 					public void onMyFailure(Throwable arg0) {
-
+						Utils.toast(B_D_ReferOrderActivity.this, "网络请求失败");
 					}
 				});
 
@@ -302,9 +304,11 @@ public class B_D_ReferOrderActivity extends BaseActivity {
 					@Override
 					public void onMySuccess(String result) {
 						try {
-							// Unlike the other branches, status is not checked here. A reply
-							// without orderstring throws JSONException and no payment starts.
 							JSONObject object = new JSONObject(result);
+							if (!object.getString("status").equals("1")) {
+								Utils.toast(B_D_ReferOrderActivity.this, object.getString("mess"));
+								return;
+							}
 							String responseData = object
 									.getString("orderstring");
 							// payV2 blocks until the user leaves the payment page, so it runs on
@@ -336,7 +340,7 @@ public class B_D_ReferOrderActivity extends BaseActivity {
 
 					@Override
 					public void onMyFailure(Throwable arg0) {
-
+						Utils.toast(B_D_ReferOrderActivity.this, "网络请求失败");
 					}
 				});
 
@@ -428,7 +432,7 @@ public class B_D_ReferOrderActivity extends BaseActivity {
 
 					@Override
 					public void onMyFailure(Throwable arg0) {
-
+						Utils.toast(B_D_ReferOrderActivity.this, "网络请求失败");
 					}
 				});
 			}

@@ -33,7 +33,7 @@ public class D_B_MsgActivity extends BaseActivity {
 	DragListView dv_ticket;
 
 	List<MsgBean> mList;
-	String url = "http://www.shop.example/Api/get_notice";
+	String url = "https://www.shop.example/Api/get_notice";
 	String sid = "";
 	String mpage = "1";
 	int satrt = 1;
@@ -90,7 +90,7 @@ public class D_B_MsgActivity extends BaseActivity {
 	 * A refresh resets to page 1 and empties the list. Otherwise the counter is advanced before
 	 * sending, so after page 1 the next call asks for page "2", then "3".
 	 */
-	private void indata(boolean isRefresh) {
+	private void indata(final boolean isRefresh) {
 		if (isRefresh) {
 			mpage = "1";
 			satrt = 1;
@@ -130,10 +130,14 @@ public class D_B_MsgActivity extends BaseActivity {
 							bean.setM_notice_type(notice_type);
 							mList.add(bean);
 						}
-						// The adapter is rebuilt over the whole accumulated list on every
-						// successful page.
-						mAdapter = new D_MsgAdapter(D_B_MsgActivity.this, null, mList);
-						dv_ticket.setAdapter(mAdapter);
+						// The first successful page sets the adapter over the accumulated list;
+						// later pages only notify it, so the list keeps its scroll position.
+						if (mAdapter == null) {
+							mAdapter = new D_MsgAdapter(D_B_MsgActivity.this, null, mList);
+							dv_ticket.setAdapter(mAdapter);
+						} else {
+							mAdapter.notifyDataSetChanged();
+						}
 					} else {
 						String mess = object.getString("mess");
 						Utils.toast(D_B_MsgActivity.this, mess);
@@ -154,7 +158,11 @@ public class D_B_MsgActivity extends BaseActivity {
 
 			@Override
 			public void onMyFailure(Throwable arg0) {
-
+				if (!isRefresh) {
+					satrt--;
+				}
+				onLoad();
+				Utils.toast(D_B_MsgActivity.this, "网络请求失败");
 			}
 		});
 	}

@@ -62,10 +62,10 @@ public class D_B_PersonActivity extends BaseActivity {
 	ImageView iv_back;
 	LinearLayout vip_img;
 	TextView iv_name, iv_prise, tv_name, tv_phone, tv_card, tv_email;
-	String url = "http://www.service.example/Api/upload_avatar";
+	String url = "https://www.service.example/Api/upload_avatar";
 	String sid = "";
 	String mobile = "";
-	String ig_url = "http://www.service.example/Api/me";
+	String ig_url = "https://www.service.example/Api/me";
 	private static final int PHOTO_CARMERA = 1;
 	private static final int PHOTO_PICK = 2;
 	private static final int PHOTO_CUT = 3;
@@ -230,7 +230,9 @@ public class D_B_PersonActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case PHOTO_CARMERA:
-			startPhotoZoom(Uri.fromFile(tempFile), 300);
+			if (resultCode == RESULT_OK) {
+				startPhotoZoom(Uri.fromFile(tempFile), 300);
+			}
 			break;
 		case PHOTO_PICK:
 			if (data != null) {

@@ -34,7 +34,7 @@ public class D_B_SettingActivity extends BaseActivity {
 	TextView tv_sore;
 	LinearLayout dv_clean;
 	MyApplication app;
-	String url="http://www.app.example/Api/logout";
+	String url="https://www.app.example/Api/logout";
 	@Override
 	public void initWidet() {
 		setContentView(R.layout.d_b_setting_layout);

@@ -35,7 +35,7 @@ public class D_B_TicketListActivity extends BaseActivity {
     List<TicketBean> mList;
     String sid = "";
     String mpage = "1";
-    String url = "http://www.app.example/Api/get_my_card";
+    String url = "https://www.app.example/Api/get_my_card";
     int satrt=1;
 
     @Override
@@ -80,7 +80,7 @@ public class D_B_TicketListActivity extends BaseActivity {
 
     }
 
-    private void indata(boolean flag) {
+    private void indata(final boolean flag) {
         if (flag == true) {
             mpage="1";
             satrt=1;
@@ -145,7 +145,11 @@ public class D_B_TicketListActivity extends BaseActivity {
 
             @Override
             public void onMyFailure(Throwable throwable) {
-
+                if (!flag) {
+                    satrt--;
+                }
+                onLoad();
+                Utils.toast(D_B_TicketListActivity.this, "网络请求失败");
             }
         });
     }

@@ -38,7 +38,7 @@ public class D_B_UpgradeActivity extends BaseActivity {
 	Boolean flag;
 	D_PackageAdapter mAdapter;
 	List<MsgBean> mList;
-	String url="http://www.app.example/Api/get_product_bag";
+	String url="https://www.app.example/Api/get_product_bag";
 	String sid="";
 	String mpage="1";
 	int satrt=1;
@@ -103,7 +103,7 @@ public class D_B_UpgradeActivity extends BaseActivity {
 				break;
 		}
 	}
-	private void indata(boolean scroll) {
+	private void indata(final boolean scroll) {
 		if (mList == null) {
 			mList = new ArrayList<MsgBean>();
 		}
@@ -156,7 +156,11 @@ public class D_B_UpgradeActivity extends BaseActivity {
 
 			@Override
 			public void onMyFailure(Throwable throwable) {
-
+				if (!scroll) {
+					satrt--;
+				}
+				onLoad();
+				Utils.toast(D_B_UpgradeActivity.this, "网络请求失败");
 			}
 		});
 	}

@@ -83,6 +83,9 @@ public class D_OrderAdapter extends BaseAdapter{
 				holder.tv_btn02.setVisibility(View.VISIBLE);
 				holder.tv_btn01.setText("付款");
 				holder.tv_btn02.setText("取消");
+				// 付款 has no action of its own: a tap goes to the row, which opens the order.
+				holder.tv_btn01.setOnClickListener(null);
+				holder.tv_btn01.setClickable(false);
 				String datas = bean.getKeyword();
 				// Chips are built only for a non-null, non-empty keyword string split on commas.
 				if(!datas.equals("")){

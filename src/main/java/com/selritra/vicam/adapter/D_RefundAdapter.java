@@ -183,6 +183,9 @@ public class D_RefundAdapter extends BaseAdapter {
 				holder.tv_btn02.setVisibility(View.GONE);
 				holder.tv_btn01.setText("查看");
 				holder.tv_btn02.setText(" ");
+				// 查看 has no action of its own: a tap goes to the row, which opens the refund.
+				holder.tv_btn01.setOnClickListener(null);
+				holder.tv_btn01.setClickable(false);
 				String datas=bean.getKeyword();
 				if(!datas.equals("")){
 					String da=",";
@@ -212,6 +215,8 @@ public class D_RefundAdapter extends BaseAdapter {
 				holder.tv_btn02.setVisibility(View.GONE);
 				holder.tv_btn01.setText("查看");
 				holder.tv_btn02.setText("  ");
+				holder.tv_btn01.setOnClickListener(null);
+				holder.tv_btn01.setClickable(false);
 				String datas=bean.getKeyword();
 				if(!datas.equals("")){
 					String da=",";

@@ -237,8 +237,8 @@ public class FindAdapter extends BaseAdapter {
 	}
 	public void initInfoImages(MyGridView gv_images,
 			String imgspath) {
-		// A null or empty path string leaves the grid's current adapter in place. Otherwise each
-		// comma-separated entry becomes one image.
+		// A null or empty path string empties the grid (a recycled row may hold another post's
+		// images). Otherwise each comma-separated entry becomes one image.
 		if ((imgspath != null) && (!imgspath.equals(""))) {
 			final String[] imgs = imgspath.split(",");
 			ArrayList<String> list = new ArrayList<String>();
@@ -256,7 +256,9 @@ public class FindAdapter extends BaseAdapter {
 							imageBrower(position, imgs);
 						}
 					});
-		} 
+		} else {
+			gv_images.setAdapter(null);
+		}
 	}
 	private void imageBrower(int position, String[] urls) {
 		Intent intent = new Intent(context, ImagePagerActivity.class);

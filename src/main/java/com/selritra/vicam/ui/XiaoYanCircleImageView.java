@@ -34,7 +34,8 @@ public class XiaoYanCircleImageView extends ImageView {
 
 	private void initDraw() {
 		Drawable draw = getDrawable();
-		if (draw != null) {
+		mdrawPaint = null;
+		if (draw instanceof BitmapDrawable) {
 			BitmapDrawable bd = (BitmapDrawable) draw;
 			Bitmap mBitmap = bd.getBitmap();
 			mdrawPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
@@ -71,6 +72,10 @@ public class XiaoYanCircleImageView extends ImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		Log.e("mRadius",mRadius+"");
+		if (mdrawPaint == null) {
+			super.onDraw(canvas);
+			return;
+		}
 		canvas.drawCircle(mRadius, mRadius, mRadius, mdrawPaint);
 
 	}

@@ -28,7 +28,7 @@ public class CAllListBtn extends Dialog implements android.view.View.OnClickList
 	String calno = "";
 	DV_CallAdapter mAdapter;
 	List<CAllBean>mList;
-	String url = "http://www.server.example/Api/get_platform_tel";
+	String url = "https://www.server.example/Api/get_platform_tel";
 	String sid = "";
 	private CAllListBtn(Context context, int theme) {
 		super(context, theme);

@@ -25,7 +25,7 @@ public class ShowDialog extends Dialog {
 	private Context context;
 	DragListView dv_show_city;
 	String sid = "";
-	String url = "http://www.server.example/Api/get_province_list";
+	String url = "https://www.server.example/Api/get_province_list";
 	ShowDialogAdapter mAdapter;
 	private List<ShowDialogBean> mlList;
 	private Handler handler;

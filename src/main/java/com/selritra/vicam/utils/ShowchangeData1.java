@@ -29,7 +29,7 @@ public class ShowchangeData1 extends Dialog implements
 	private int mHour;
 	private int mMinute;
 	private String initStartDateTime = "2016-10-30  12:12";
-	private String url="http://www.server.example/Api/modify_book_time";
+	private String url="https://www.server.example/Api/modify_book_time";
 	String sid="";
 	private ShowchangeData1(Context context, int theme) {
 		super(context, theme);

@@ -1,8 +1,8 @@
 package com.selritra.vicam.utils;
 
 public class U {
-      public final static String HOST = "http://www.shop-service.example/Api/";
-      public final static String HOST1 = "http://www.shop-service.example/";
+      public final static String HOST = "https://www.shop-service.example/Api/";
+      public final static String HOST1 = "https://www.shop-service.example/";
       public final static String get_shop = HOST1+"/Detail/productView/id/";
       public final static String get_info = HOST1+"/Detail/infoView/id/";
       public final static String ALipay = HOST1+"Alipay/get_orderstring";
