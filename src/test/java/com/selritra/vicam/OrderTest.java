@@ -21,6 +21,7 @@ import com.selritra.vicam.activity.D_B_RefundActivity;
 import com.selritra.vicam.fragment.Order01Fragment;
 import com.selritra.vicam.fragment.Order02Fragment;
 import com.selritra.vicam.fragment.Order03Fragment;
+import com.selritra.vicam.fragment.Order04Fragment;
 import com.selritra.vicam.fragment.Refund01Fragment;
 import com.selritra.vicam.fragment.Refund02Fragment;
 
@@ -57,6 +58,28 @@ public class OrderTest extends ServerTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** Opens the tab with the server unreachable, pulls its list down before any reply, then lets go of it. */
+	private void pullBeforeAReply(Class<? extends android.support.v4.app.FragmentActivity> screen, String sty,
+			Class<? extends Fragment> tab) throws Exception {
+		serverDown(true);
+		android.support.v4.app.FragmentActivity host = start(screen, new Intent().putExtra("STY", sty));
+		ListView[] found = new ListView[1];
+		for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+			found[0] = tab.isInstance(f) ? (ListView) f.getView().findViewById(R.id.dv_order) : found[0];
+		}
+		pullDown(found[0]);
+		serverDown(false);
+	}
+
+	/** With the server unreachable, a pull on the loaded list ends with the header shut. */
+	private void failedRefreshStops(ListView list) throws Exception {
+		serverDown(true);
+		View header = row(list, 0);
+		pullDown(list);
+		waitFor(() -> header.findViewById(R.id.pagination_header_content).getLayoutParams().height == 0);
+		serverDown(false);
 	}
 
 	private static void confirm() {
@@ -163,6 +186,7 @@ public class OrderTest extends ServerTestBase {
 	@Test
 	public void cancelAnUnpaidOrder() throws Exception {
 		login();
+		pullBeforeAReply(D_B_OrderListActivity.class, "0", Order01Fragment.class);
 		D_B_OrderListActivity orders = start(D_B_OrderListActivity.class, new Intent().putExtra("STY", "0"));
 		ListView unpaid = list(orders, Order01Fragment.class);
 		rowOf(unpaid, "首都机场VIP贵宾服务").findViewById(R.id.tv_btn02).performClick();
@@ -171,6 +195,7 @@ public class OrderTest extends ServerTestBase {
 		assertEquals("103", server.find("order", "id", "3").get("status"));
 		waitFor(() -> !texts(list(orders, Order01Fragment.class)).contains("首都机场VIP贵宾服务"));
 		assertTrue(post("/Api/order_cancel", "sid=" + prefs().getString("SID", "") + "&order_id=O20261203001").contains("该订单不能取消"));
+		failedRefreshStops(list(orders, Order01Fragment.class));
 	}
 
 	@Test
@@ -178,6 +203,10 @@ public class OrderTest extends ServerTestBase {
 		login();
 		D_B_OrderListActivity orders = start(D_B_OrderListActivity.class, new Intent().putExtra("STY", "1"));
 		ListView paid = list(orders, Order02Fragment.class);
+		row(paid, paid.getAdapter().getCount() - 1);
+		paid.findViewById(R.id.pagination_footer_content).performClick();
+		idleFor(300);
+		assertTrue(texts(paid).contains("旅行收纳套装"));
 		rowOf(paid, "旅行收纳套装").findViewById(R.id.tv_btn02).performClick();
 		confirm();
 		waitFor(() -> "102".equals(server.find("order", "id", "1").get("status")));
@@ -197,6 +226,11 @@ public class OrderTest extends ServerTestBase {
 		assertEquals(B_B_ProductDescActivity.class.getName(), product.getComponent().getClassName());
 		assertEquals("104", product.getStringExtra("MID"));
 		assertEquals("3", product.getStringExtra("MS"));
+		assertEquals("80", product.getStringExtra("MP"));
+		assertEquals("60", product.getStringExtra("MSP"));
+		D_B_OrderListActivity cancelled = start(D_B_OrderListActivity.class, new Intent().putExtra("STY", "3"));
+		rowOf(list(cancelled, Order04Fragment.class), "记忆棉颈枕").findViewById(R.id.tv_btn01).performClick();
+		assertEquals("80", waitForStart(cancelled).getStringExtra("MP"));
 	}
 
 	@Test
@@ -217,12 +251,14 @@ public class OrderTest extends ServerTestBase {
 		assertEquals("已提交退款申请!", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", refunds.getStringExtra("STY"));
 		assertEquals("400", server.find("refund", "order_id", "O20261201001").get("status"));
+		pullBeforeAReply(D_B_RefundActivity.class, "0", Refund01Fragment.class);
 		D_B_RefundActivity refundList = start(D_B_RefundActivity.class, refunds);
 		ListView requested = list(refundList, Refund01Fragment.class);
 		rowOf(requested, "旅行收纳套装").findViewById(R.id.tv_btn01).performClick();
 		confirm();
 		waitFor(() -> server.find("refund", "order_id", "O20261201001") == null);
 		waitFor(() -> !texts(list(refundList, Refund01Fragment.class)).contains("旅行收纳套装"));
+		failedRefreshStops(list(refundList, Refund01Fragment.class));
 	}
 
 	@Test

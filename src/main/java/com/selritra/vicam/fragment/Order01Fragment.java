@@ -33,7 +33,7 @@ public class Order01Fragment extends Fragment implements  View.OnClickListener{
 	DragListView dv_order;
 	List<OrderBean> mList;
 	View view;
-	String url = "http://www.shop.example/Api/get_order_list";
+	String url = "https://www.shop.example/Api/get_order_list";
 	D_OrderAdapter mAdapter;
 	String sid = "";
 	String mpage = "1";
@@ -58,13 +58,17 @@ public class Order01Fragment extends Fragment implements  View.OnClickListener{
 			@Override
 			public void onRefresh() {
 				indata(true);
-				mAdapter.notifyDataSetChanged();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 			}
 
 			@Override
 			public void onLoadMore() {
 				indata(false);
-				mAdapter.notifyDataSetChanged();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 			}
 		});
 
@@ -92,7 +96,7 @@ public class Order01Fragment extends Fragment implements  View.OnClickListener{
 		dv_order.setPullRefreshEnable(true);
 	}
 
-	private void indata(boolean b) {
+	private void indata(final boolean b) {
 		if(b){
 			mpage = "1";
 			satrt =1;
@@ -139,9 +143,9 @@ public class Order01Fragment extends Fragment implements  View.OnClickListener{
 							String nowprice = object2
 									.getJSONObject("data")
 									.getString(
-											"oriprice");
+											"nowprice");
 							String oriprice = object2
-									.getJSONObject("data").getString("nowprice");
+									.getJSONObject("data").getString("oriprice");
 							OrderBean bean = new OrderBean();
 							bean.setStyle("1");
 							bean.setId(id);
@@ -166,8 +170,12 @@ public class Order01Fragment extends Fragment implements  View.OnClickListener{
 							mList.add(bean);
 						}
 
-						mAdapter = new D_OrderAdapter(getActivity(), handler,mList);
-						dv_order.setAdapter(mAdapter);
+						if (dv_order.getAdapter() == null) {
+							mAdapter = new D_OrderAdapter(getActivity(), handler,mList);
+							dv_order.setAdapter(mAdapter);
+						} else {
+							mAdapter.notifyDataSetChanged();
+						}
 					} else {
 						String mess = object.getString("mess");
 						mAdapter = new D_OrderAdapter(getActivity(), handler,mList);
@@ -192,6 +200,10 @@ public class Order01Fragment extends Fragment implements  View.OnClickListener{
 
 			@Override
 			public void onMyFailure(Throwable arg0) {
+				if (!b) {
+					satrt--;
+				}
+				onLoad();
 			}
 		});
 	}

@@ -36,7 +36,7 @@ public class Order03Fragment extends Fragment implements View.OnClickListener {
     View view;
     DragListView dv_order;
     D_OrderAdapter mAdapter;
-    String url = "http://www.ordershop.example/Api/get_order_list";
+    String url = "https://www.ordershop.example/Api/get_order_list";
     String sid = "";
     String mpage = "1";
     int satrt = 1;
@@ -62,13 +62,17 @@ public class Order03Fragment extends Fragment implements View.OnClickListener {
             @Override
             public void onRefresh() {
                 indata(true);
-                mAdapter.notifyDataSetChanged();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override
             public void onLoadMore() {
                 indata(false);
-                mAdapter.notifyDataSetChanged();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         });
         dv_order.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -98,7 +102,7 @@ public class Order03Fragment extends Fragment implements View.OnClickListener {
 
     }
 
-    private void indata(boolean b) {
+    private void indata(final boolean b) {
         if (b) {
             mpage = "1";
             satrt = 1;
@@ -151,8 +155,8 @@ public class Order03Fragment extends Fragment implements View.OnClickListener {
                             String st = jo1.getString("status");
                             String pid = jo1.getString("pid");
                             String tel = jo1.getJSONObject("data").getString("tel");
-                            String nowprice = jo1.getJSONObject("data").getString("oriprice");
-                            String oriprice = jo1.getJSONObject("data").getString("nowprice");
+                            String nowprice = jo1.getJSONObject("data").getString("nowprice");
+                            String oriprice = jo1.getJSONObject("data").getString("oriprice");
 
                             OrderBean mOrderBean = new OrderBean();
                             mOrderBean.setStyle("3");
@@ -178,8 +182,12 @@ public class Order03Fragment extends Fragment implements View.OnClickListener {
                             mList.add(mOrderBean);
 
                         }
-                        mAdapter = new D_OrderAdapter(getActivity(), handler, mList);
-                        dv_order.setAdapter(mAdapter);
+                        if (dv_order.getAdapter() == null) {
+                            mAdapter = new D_OrderAdapter(getActivity(), handler, mList);
+                            dv_order.setAdapter(mAdapter);
+                        } else {
+                            mAdapter.notifyDataSetChanged();
+                        }
                     } else {
                         jo.getString("mess");
                         mAdapter = new D_OrderAdapter(getActivity(), handler, mList);
@@ -200,7 +208,10 @@ public class Order03Fragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onMyFailure(Throwable error) {
-
+                if (!b) {
+                    satrt--;
+                }
+                onLoad();
             }
         });
     }

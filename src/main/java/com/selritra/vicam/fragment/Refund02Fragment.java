@@ -65,13 +65,17 @@ public class Refund02Fragment extends Fragment implements OnClickListener{
 			@Override
 			public void onRefresh() {
 				indata(true);
-				mAdapter.notifyDataSetChanged();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 			}
 
 			@Override
 			public void onLoadMore() {
 				indata(false);
-				mAdapter.notifyDataSetChanged();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 			}
 		});
 		dv_order.setOnItemClickListener(new OnItemClickListener() {
@@ -97,7 +101,7 @@ public class Refund02Fragment extends Fragment implements OnClickListener{
 	/**
 	 * b true restarts at page 1 and empties mList; b false requests the next page and appends.
 	 */
-	private void indata(boolean b) {
+	private void indata(final boolean b) {
 		if (b) {
 			mpage = "1";
 			satrt = 1;
@@ -121,6 +125,10 @@ public class Refund02Fragment extends Fragment implements OnClickListener{
 
 			@Override
 			public void onMyFailure(Throwable arg0) {
+				if (!b) {
+					satrt--;
+				}
+				onLoad();
 			}
 
 			@Override
@@ -153,9 +161,14 @@ public class Refund02Fragment extends Fragment implements OnClickListener{
 							mList.add(bean);
 
 						}
-						// Rebuilt per page over the same mList, so earlier pages remain.
-						mAdapter = new D_RefundAdapter(getActivity(), handler, mList);
-						dv_order.setAdapter(mAdapter);
+						// The first page sets an adapter over mList; later pages notify it, so
+						// earlier pages remain and the list keeps its place.
+						if (dv_order.getAdapter() == null) {
+							mAdapter = new D_RefundAdapter(getActivity(), handler, mList);
+							dv_order.setAdapter(mAdapter);
+						} else {
+							mAdapter.notifyDataSetChanged();
+						}
 					} else {
 						object.getString("mess");
 						if (!isRefresh) {
@@ -168,7 +181,7 @@ public class Refund02Fragment extends Fragment implements OnClickListener{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} finally {
-					// Stops both indicators on every outcome, parse failure included.
+					// Stops both indicators on every reply, parse failure included.
 					onLoad();
 				}
 
