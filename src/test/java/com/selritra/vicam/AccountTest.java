@@ -238,10 +238,7 @@ public class AccountTest extends ServerTestBase {
 		waitFor(() -> main.findViewById(R.id.iv_msg) != null);
 		main.findViewById(R.id.iv_msg).performClick();
 		Intent open = waitForStart(main);
-		serverDown(true);
-		start(D_B_MsgActivity.class, open);
-		waitForToast("网络请求失败");
-		serverDown(false);
+		openWithTheServerDown(D_B_MsgActivity.class, open);
 		D_B_MsgActivity msg = start(D_B_MsgActivity.class, open);
 		waitFor(() -> texts(msg.findViewById(R.id.dv_ticket)).contains("订单提醒"));
 		String shown = texts(msg.findViewById(R.id.dv_ticket));

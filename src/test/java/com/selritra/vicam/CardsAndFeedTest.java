@@ -43,10 +43,7 @@ public class CardsAndFeedTest extends ServerTestBase {
 		waitFor(() -> main.findViewById(R.id.ll_d_1) != null);
 		main.findViewById(R.id.ll_d_1).performClick();
 		Intent open = waitForStart(main);
-		serverDown(true);
-		start(D_B_TicketListActivity.class, open);
-		waitForToast("网络请求失败");
-		serverDown(false);
+		openWithTheServerDown(D_B_TicketListActivity.class, open);
 		D_B_TicketListActivity cards = start(D_B_TicketListActivity.class, open);
 		ListView list = loaded(cards, R.id.dv_ticket);
 		assertEquals("3/4", ((TextView) cards.findViewById(R.id.iv_prise)).getText().toString());
@@ -56,10 +53,7 @@ public class CardsAndFeedTest extends ServerTestBase {
 	@Test
 	public void packagesViewedAndBoughtUnpaid() throws Exception {
 		login();
-		serverDown(true);
-		start(D_B_UpgradeActivity.class, new Intent());
-		waitForToast("网络请求失败");
-		serverDown(false);
+		openWithTheServerDown(D_B_UpgradeActivity.class, new Intent());
 		D_B_UpgradeActivity upgrade = start(D_B_UpgradeActivity.class, new Intent());
 		ListView list = loaded(upgrade, R.id.dv_ticket);
 		assertTrue(texts(list).contains("黑卡升级包：¥999"));

@@ -127,6 +127,14 @@ public abstract class ServerTestBase {
 		System.setProperty(RequestUtils.SERVER_SETTING, url);
 	}
 
+	/** Opens the screen with the server unreachable: its first load says so. */
+	protected void openWithTheServerDown(Class<? extends Activity> type, Intent intent) throws java.io.IOException {
+		serverDown(true);
+		start(type, intent);
+		waitForToast("网络请求失败");
+		serverDown(false);
+	}
+
 	/** Pulls the list down past its refresh mark and lets go, as a user does. */
 	public static void pullDown(ListView list) {
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
