@@ -65,20 +65,11 @@ public class OrderTest extends ServerTestBase {
 			Class<? extends Fragment> tab) throws Exception {
 		serverDown(true);
 		android.support.v4.app.FragmentActivity host = start(screen, new Intent().putExtra("STY", sty));
-		ListView[] found = new ListView[1];
+		ListView found = null;
 		for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-			found[0] = tab.isInstance(f) ? (ListView) f.getView().findViewById(R.id.dv_order) : found[0];
+			found = tab.isInstance(f) ? (ListView) f.getView().findViewById(R.id.dv_order) : found;
 		}
-		pullDown(found[0]);
-		serverDown(false);
-	}
-
-	/** With the server unreachable, a pull on the loaded list ends with the header shut. */
-	private void failedRefreshStops(ListView list) throws Exception {
-		serverDown(true);
-		View header = row(list, 0);
-		pullDown(list);
-		waitFor(() -> header.findViewById(R.id.pagination_header_content).getLayoutParams().height == 0);
+		pullDown(found);
 		serverDown(false);
 	}
 

@@ -135,6 +135,16 @@ public abstract class ServerTestBase {
 		serverDown(false);
 	}
 
+	/** From the top of the loaded list, with the server unreachable, a pull ends with the header shut. */
+	protected void failedRefreshStops(ListView list) throws java.io.IOException {
+		serverDown(true);
+		list.setSelection(0);
+		View header = row(list, 0);
+		pullDown(list);
+		waitFor(() -> header.findViewById(R.id.pagination_header_content).getLayoutParams().height == 0);
+		serverDown(false);
+	}
+
 	/** Pulls the list down past its refresh mark and lets go, as a user does. */
 	public static void pullDown(ListView list) {
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {

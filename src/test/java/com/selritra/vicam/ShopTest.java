@@ -82,12 +82,7 @@ public class ShopTest extends ServerTestBase {
 		waitFor(() -> list.getAdapter() != null && texts(list).contains("机场贵宾厅体验"));
 		assertTrue(texts(main.findViewById(R.id.ll_activity_tabbar_content)).contains("精选商城"));
 		assertTrue(texts(list).contains("专车接送服务"));
-		serverDown(true);
-		list.setSelection(0);
-		View header = row(list, 0);
-		pullDown(list);
-		waitFor(() -> header.findViewById(R.id.pagination_header_content).getLayoutParams().height == 0);
-		serverDown(false);
+		failedRefreshStops(list);
 		assertNull(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? "open" : null);
 		click(list, position(list, "101"));
 		Intent product = waitForStart(main);
