@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.OutputStream;
 
-/** J5-J10 account jobs, J33 account summary, J41 notices, J42 info pages, J43 clear cache. */
+/** Account: password, phone, profile, name and email, ID document, log out; account summary, notices, info pages, clear cache. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends ServerTestBase {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.Map;
 
-/** J16-J22 airports and their VIP/CIP bookings, J38 vouchers, J46 the "more" menu. */
+/** Airports and their VIP/CIP bookings, vouchers, the "more" menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AirportTest extends ServerTestBase {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J34 cards, J35-J37 packages and purchases, J39 the feed, J40 likes. */
+/** Cards, packages and purchases, the feed, likes. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsAndFeedTest extends ServerTestBase {
 

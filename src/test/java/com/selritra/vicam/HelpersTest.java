@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J45 province picker, J47 data helpers, J48 small utilities, J49 location demo, J50-J54. */
+/** Province picker, data helpers, small utilities, location demo, the screens that nothing starts, JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest extends ServerTestBase {
 

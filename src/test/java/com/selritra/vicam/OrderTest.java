@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24-J32 orders and refunds, J52 the order's voucher picker. */
+/** Orders and refunds, the order's voucher picker. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest extends ServerTestBase {
 

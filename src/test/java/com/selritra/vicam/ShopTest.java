@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J11-J15 products and search, J23 paying a new order, J44 the call dialog. */
+/** Products and search, paying a new order, the call dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest extends ServerTestBase {
 

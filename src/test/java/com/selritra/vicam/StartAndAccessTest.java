@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 main screen, J2 log in, J3 register, J4 reset a forgotten password. */
+/** Main screen, log in, register, reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndAccessTest extends ServerTestBase {
 
