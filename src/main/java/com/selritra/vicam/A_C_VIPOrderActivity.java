@@ -141,12 +141,12 @@ public class A_C_VIPOrderActivity extends BaseActivity {
 		case R.id.tv_submit:
 			if(verfon()){
 				if(passenger_ids==null){
-					Toast.makeText(this, "乘客不能为空", 0).show();
+					Toast.makeText(this, "乘客不能为空", Toast.LENGTH_SHORT).show();
 				}else{
 					if(passenger_ids.length>0){
 					getdata();
 					}else{
-						Toast.makeText(this, "乘客不能为空", 0).show();
+						Toast.makeText(this, "乘客不能为空", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -76,7 +76,7 @@ import org.json.JSONObject;
 		book_id = getIntent().getStringExtra("book_id");
 		pid = getIntent().getStringExtra("PID");
 		yuanjia = getIntent().getStringExtra("tprise");
-		sid = getSharedPreferences("gao", 0).getString("SID", "");
+		sid = getSharedPreferences("gao", MODE_PRIVATE).getString("SID", "");
 		api = WXAPIFactory.createWXAPI(this, null);
 		api.registerApp("WECHAT_APP_ID");
 		dv_VIP = (SListview) findViewById(R.id.dv_VIP);
@@ -261,7 +261,7 @@ import org.json.JSONObject;
 					if (status.equals("1")) {
 						UIHelper.hideDialogForLoading();
 						if (btn5.isChecked()) {
-							Toast.makeText(A_D_VIPInfoActivty.this, "支付成功", 0).show();
+							Toast.makeText(A_D_VIPInfoActivty.this, "支付成功", Toast.LENGTH_SHORT).show();
 							Intent intent=new Intent(A_D_VIPInfoActivty.this, D_B_OrderListActivity.class);
 							intent.putExtra("STY", "1");
 							startActivity(intent);
@@ -491,13 +491,13 @@ import org.json.JSONObject;
 				String resultStatus = payResult.getResultStatus();
 				// 判断resultStatus 为9000则代表支付成功
 				if (TextUtils.equals(resultStatus, "9000")) {
-					Toast.makeText(A_D_VIPInfoActivty.this, "支付成功", 0).show();
+					Toast.makeText(A_D_VIPInfoActivty.this, "支付成功", Toast.LENGTH_SHORT).show();
 					Intent intent=new Intent(A_D_VIPInfoActivty.this, D_B_OrderListActivity.class);
 					intent.putExtra("STY", "1");
 					startActivity(intent);
 					A_D_VIPInfoActivty.this.finish();
 				} else {
-					Toast.makeText(A_D_VIPInfoActivty.this, "支付失败", 0).show();
+					Toast.makeText(A_D_VIPInfoActivty.this, "支付失败", Toast.LENGTH_SHORT).show();
 					Intent intent=new Intent(A_D_VIPInfoActivty.this,D_B_OrderListActivity.class);
 					intent.putExtra("STY", "0");
 					startActivity(intent);

@@ -58,7 +58,7 @@ public class B_BSeeekActivity extends BaseActivity {
 		setContentView(R.layout.b_bseeek_layout);
 		// The session id is read from "SID" in the "gao" preferences. When nothing is stored, an
 		// empty string is sent.
-		SharedPreferences shared = getSharedPreferences("gao", 0);
+		SharedPreferences shared = getSharedPreferences("gao", MODE_PRIVATE);
 		sid=shared.getString("SID", "");
 		iv_back=(ImageView)findViewById(R.id.iv_back);
 		
@@ -80,11 +80,10 @@ public class B_BSeeekActivity extends BaseActivity {
 		srList=new ArrayList<SearchResultBean>();
 		mlList=new ArrayList<SearchResultBean1>();
 		
-		// The history request is asynchronous, so the list fills in later. Visibility 8 is
-		// View.GONE and 0 is View.VISIBLE.
+		// The history request is asynchronous, so the list fills in later.
 		getHistory();
-		dv_search_result.setVisibility(8);
-		dv_search_result1.setVisibility(0);
+		dv_search_result.setVisibility(View.GONE);
+		dv_search_result1.setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -144,8 +143,8 @@ public class B_BSeeekActivity extends BaseActivity {
 				String tid = (String) view.getTag(R.id.H_IDS);
 				
 				et_text.setText(tid);
-				dv_search_result1.setVisibility(8);
-				dv_search_result.setVisibility(0);
+				dv_search_result1.setVisibility(View.GONE);
+				dv_search_result.setVisibility(View.VISIBLE);
 			}
 		});
 		
@@ -214,8 +213,8 @@ public class B_BSeeekActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.img_search_result:
-			dv_search_result1.setVisibility(8);
-			dv_search_result.setVisibility(0);
+			dv_search_result1.setVisibility(View.GONE);
+			dv_search_result.setVisibility(View.VISIBLE);
 			inSRData(true);
 			break;
 		}

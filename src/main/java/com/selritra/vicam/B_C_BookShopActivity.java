@@ -65,7 +65,7 @@ public class B_C_BookShopActivity extends BaseActivity implements IWXAPIEventHan
 	public void initWidet() {
 	setContentView(R.layout.b_c_book_shop_layout);
 	
-	SharedPreferences sharedPreferences = getSharedPreferences("gao", 0);
+	SharedPreferences sharedPreferences = getSharedPreferences("gao", MODE_PRIVATE);
 	sid=sharedPreferences.getString("SID", "");
 	
 	// Callers must pass M_LEVEL and M_DISCOUNT, because equals is called on both values below.

@@ -43,7 +43,7 @@ public class ChooseCIPCardVoucherActivity extends Activity{
         setContentView(R.layout.choose_cipcard_voucher_layout);
         pid = getIntent().getStringExtra("PID");
         cips = getIntent().getStringExtra("CIPS");
-        SharedPreferences sp = getSharedPreferences("gao", 0);
+        SharedPreferences sp = getSharedPreferences("gao", MODE_PRIVATE);
         sid = sp.getString("SID", "");
         iv_name = (TextView) findViewById(R.id.iv_name);
         tv_use = (TextView) findViewById(R.id.tv_use);

@@ -49,7 +49,7 @@ public class ChooseCardVoucherActivity extends Activity{
         pid = getIntent().getStringExtra("PID");
         nums = getIntent().getStringExtra("P_NUM");
         num = Integer.parseInt(nums);
-        SharedPreferences sp = getSharedPreferences("gao", 0);
+        SharedPreferences sp = getSharedPreferences("gao", MODE_PRIVATE);
         sid = sp.getString("SID", "");
         iv_name = (TextView) findViewById(R.id.iv_name);
         tv_use = (TextView) findViewById(R.id.tv_use);

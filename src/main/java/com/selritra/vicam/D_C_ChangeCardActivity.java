@@ -36,7 +36,7 @@ public class D_C_ChangeCardActivity extends BaseActivity{
     @Override
     public void initWidet() {
         setContentView(R.layout.d_c_change_card_layout);
-        SharedPreferences sp = getSharedPreferences("gao", 0);
+        SharedPreferences sp = getSharedPreferences("gao", MODE_PRIVATE);
         sid = sp.getString("SID", "");
         iv_back = (ImageView) findViewById(R.id.iv_back);
         pn_name = (EditText) findViewById(R.id.pn_name);

@@ -28,7 +28,7 @@ public class D_C_ChangeEmailActivity extends BaseActivity{
 		setContentView(R.layout.d_c_change_email_layout);
 		// The SID is read once when the page is built. If none is stored, an empty string is sent
 		// and the server decides the result.
-		sid=getSharedPreferences("gao",0).getString("SID", "");
+		sid=getSharedPreferences("gao", MODE_PRIVATE).getString("SID", "");
 		iv_back=(ImageView) findViewById(R.id.iv_back);
 		pn_name=(EditText) findViewById(R.id.pn_name);
 		pn_submit=(Button) findViewById(R.id.pn_submit);

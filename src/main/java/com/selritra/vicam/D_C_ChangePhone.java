@@ -37,7 +37,7 @@ public class D_C_ChangePhone extends BaseActivity {
 		// 60000 ms with 1000 ms ticks gives a 60-second resend lockout. The label uses integer
 		// division, so 45500 ms left shows "45秒".
 		time = new TimeCount(60000, 1000);
-		sid = getSharedPreferences("gao", 0).getString("SID", "");
+		sid = getSharedPreferences("gao", MODE_PRIVATE).getString("SID", "");
 		iv_back = (ImageView) findViewById(R.id.iv_back);
 		pn_get_code = (TextView) findViewById(R.id.pn_get_code);
 		pn_name = (EditText) findViewById(R.id.pn_name);
@@ -100,7 +100,7 @@ public class D_C_ChangePhone extends BaseActivity {
 							Utils.toast(D_C_ChangePhone.this, "修改成功，请重新登录！");
 							// 清除登录状态并跳转到登录页
 							SharedPreferences mySharedPreferences = getSharedPreferences(
-									"gao", 0);
+									"gao", MODE_PRIVATE);
 							// 实例化SharedPreferences.Editor对象
 							SharedPreferences.Editor editors = mySharedPreferences
 									.edit();

@@ -70,9 +70,6 @@ public class OrderTripInfoActivity extends BaseActivity implements
 	String logo;
 	RadioGroup group_pay;
 	CheckBox btn4;
-	/**
-	 * Must match the literal 3 checked in onActivityResult.
-	 */
 	private static int REQUESTCODEG = 3;
 	RadioButton btn1, btn2, btn3, btn5;
 	LinearLayout ll_show;
@@ -120,7 +117,7 @@ public class OrderTripInfoActivity extends BaseActivity implements
 		order_id = getIntent().getStringExtra("order_id");
 		aid = getIntent().getStringExtra("AID");
 		id = getIntent().getStringExtra("IDS");
-		SharedPreferences perferences = getSharedPreferences("gao", 0);
+		SharedPreferences perferences = getSharedPreferences("gao", MODE_PRIVATE);
 		sid = perferences.getString("SID", "");
 		// The app is registered once here so that later sendReq calls can reach WeChat.
 		api = WXAPIFactory.createWXAPI(this, null);
@@ -876,10 +873,9 @@ public class OrderTripInfoActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 3 must stay equal to REQUESTCODEG, which the btn4 click uses to open the
-		// voucher picker. Message 6 (RedId) is queued before message 7 (CheckNum) on the same
-		// main-thread handler, so ids is already set when the pay buttons are re-selected.
-		if (requestCode == 3 && resultCode == RESULT_OK) {
+		// Message 6 (RedId) is queued before message 7 (CheckNum) on the same main-thread
+		// handler, so ids is already set when the pay buttons are re-selected.
+		if (requestCode == REQUESTCODEG && resultCode == RESULT_OK) {
 			Bundle bundle = data.getExtras();
 			handler.sendMessage(handler.obtainMessage(6, bundle
 					.getString("RedId")));

@@ -41,7 +41,7 @@ public class A_B_TripDescActivity extends BaseActivity {
 	@Override
 	public void initWidet() {
 		setContentView(R.layout.b_trip_desc);
-		sid = getSharedPreferences("gao", 0).getString("SID", "");
+		sid = getSharedPreferences("gao", MODE_PRIVATE).getString("SID", "");
 		tid = getIntent().getStringExtra("TI");
 		tno = getIntent().getStringExtra("TN");
 		ttype = getIntent().getStringExtra("TS");

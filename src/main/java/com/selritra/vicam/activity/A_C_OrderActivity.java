@@ -75,7 +75,7 @@ public class A_C_OrderActivity extends BaseActivity {
 			 }).show();
 			
 		}
-		sid = getSharedPreferences("gao", 0).getString("SID", "");
+		sid = getSharedPreferences("gao", MODE_PRIVATE).getString("SID", "");
 		pid = getIntent().getStringExtra("Pid");
 		cips = getIntent().getStringExtra("CIPS");
 		tprise = getIntent().getStringExtra("tprise");

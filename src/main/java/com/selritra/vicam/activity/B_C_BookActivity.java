@@ -38,7 +38,7 @@ public class B_C_BookActivity extends BaseActivity{
 	@Override
 	public void initWidet() {
 		setContentView(R.layout.b_c_book_layout);
-		SharedPreferences shared=getSharedPreferences("gao", 0);
+		SharedPreferences shared=getSharedPreferences("gao", MODE_PRIVATE);
 		sid=shared.getString("SID", "");
 		pid=this.getIntent().getStringExtra("Pid");
 		mtitle=this.getIntent().getStringExtra("Ptitle");

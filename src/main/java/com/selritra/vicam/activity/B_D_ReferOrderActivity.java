@@ -70,7 +70,7 @@ public class B_D_ReferOrderActivity extends BaseActivity {
 	@Override
 	public void initWidet() {
 		setContentView(R.layout.b_d_refer_order_lauout);
-		SharedPreferences shared = getSharedPreferences("gao", 0);
+		SharedPreferences shared = getSharedPreferences("gao", MODE_PRIVATE);
 		sid = shared.getString("SID", "");
 		// 微信支付
 		api = WXAPIFactory.createWXAPI(this, null);

@@ -1,5 +1,6 @@
 package com.selritra.vicam.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -61,7 +62,7 @@ public class ChatFragment extends Fragment{
 		view = inflater.inflate(R.layout.fragment_chat, null);
 		head = (LinearLayout) inflater.inflate(R.layout.item_home_page_head, null);
 		// Mode 0 is private mode. A missing SID is sent as an empty string.
-		sid = getActivity().getSharedPreferences("user_prefs", 0).getString("SID", "");
+		sid = getActivity().getSharedPreferences("user_prefs", Context.MODE_PRIVATE).getString("SID", "");
 		init();
 		Listion();
 		indata(true);

@@ -1,5 +1,6 @@
 package com.selritra.vicam.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
@@ -61,7 +62,7 @@ public class FindFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view=inflater.inflate(R.layout.fragment_find, null);
-		sid=getActivity().getSharedPreferences("gao", 0).getString("SID", "");
+		sid=getActivity().getSharedPreferences("gao", Context.MODE_PRIVATE).getString("SID", "");
 		dialogs=new LoadingDialog(getActivity());
 		dialogs.setCanceledOnTouchOutside(false);
 		dialogs.show();
@@ -242,7 +243,7 @@ public class FindFragment extends Fragment {
 		}else if(channel.equals("4")){
 			schannel="zan";
 		}
-		final SharedPreferences wewe=getActivity().getSharedPreferences("gao", 0);
+		final SharedPreferences wewe=getActivity().getSharedPreferences("gao", Context.MODE_PRIVATE);
 		String ZId= wewe .getString("ZId", "");
 		RequestParams params=new RequestParams();
 		params.put("sid", sid);

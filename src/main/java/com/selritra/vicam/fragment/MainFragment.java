@@ -1,5 +1,6 @@
 package com.selritra.vicam.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -82,7 +83,7 @@ public class MainFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_main, null);
-		sid = getActivity().getSharedPreferences("gao", 0).getString("SID", "");
+		sid = getActivity().getSharedPreferences("gao", Context.MODE_PRIVATE).getString("SID", "");
 		dialogs = new LoadingDialog(getActivity());
 		dialogs.setCanceledOnTouchOutside(false);
 		dialogs.show();

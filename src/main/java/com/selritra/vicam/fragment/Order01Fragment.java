@@ -1,5 +1,6 @@
 package com.selritra.vicam.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -44,7 +45,7 @@ public class Order01Fragment extends Fragment implements  View.OnClickListener{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_order01, null);
-		sid = getActivity().getSharedPreferences("gao", 0).getString("SID", "");
+		sid = getActivity().getSharedPreferences("gao", Context.MODE_PRIVATE).getString("SID", "");
 		init();
 		Listion();
 		mList=new ArrayList<OrderBean>();

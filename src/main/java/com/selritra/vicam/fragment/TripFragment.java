@@ -1,6 +1,7 @@
 package com.selritra.vicam.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class TripFragment extends Fragment implements View.OnClickListener {
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_trip, null);
 		// Mode 0 is MODE_PRIVATE. Missing keys give "", which is sent as-is in the request.
-		SharedPreferences settings = getActivity().getSharedPreferences("gao",0); 
+		SharedPreferences settings = getActivity().getSharedPreferences("gao", Context.MODE_PRIVATE); 
 		sid = settings.getString("SID", "");
 		citys = settings.getString("CITY", "");
 		head = (LinearLayout) inflater.inflate(R.layout.a_trip_hede, null);

@@ -37,7 +37,7 @@ public class CAllListBtn extends Dialog implements android.view.View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.show_call);
-		SharedPreferences userInfo = context.getSharedPreferences("gao", 0);
+		SharedPreferences userInfo = context.getSharedPreferences("gao", Context.MODE_PRIVATE);
 		sid = userInfo.getString("SID", "");
 		iniview();
 		mList=new ArrayList<CAllBean>();

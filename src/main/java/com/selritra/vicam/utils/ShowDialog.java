@@ -44,7 +44,7 @@ public class ShowDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.show_dialog_layout);
-		SharedPreferences userInfo = context.getSharedPreferences("gao", 0);
+		SharedPreferences userInfo = context.getSharedPreferences("gao", Context.MODE_PRIVATE);
 		sid = userInfo.getString("SID", "");
 		iniview();
 		inidata();
@@ -61,7 +61,7 @@ public class ShowDialog extends Dialog {
 				String city = (String) view.getTag(R.id.city);
 				String cityid = (String) view.getTag(R.id.city_id);
 				SharedPreferences mySharedPreferences = context
-						.getSharedPreferences("gao", 0);
+						.getSharedPreferences("gao", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editors = mySharedPreferences.edit();
 				editors.putString("usertype", city);
 				editors.putString("cityid", cityid);

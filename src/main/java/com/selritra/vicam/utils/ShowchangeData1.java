@@ -45,7 +45,7 @@ public class ShowchangeData1 extends Dialog implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.show_change_data_layout);
-		SharedPreferences userInfo = context.getSharedPreferences("gao", 0);
+		SharedPreferences userInfo = context.getSharedPreferences("gao", Context.MODE_PRIVATE);
 		sid = userInfo.getString("SID", "");
 		iniview();
 		listion();
