@@ -93,7 +93,7 @@ public class Home_Page_Adapter extends BaseAdapter {
 			holder.ll_show.setVisibility(View.GONE);
 		} else {
 			
-			HomeBean temp = (HomeBean) mList.get(position);
+			HomeBean temp = mList.get(position);
 			holder.ll_show.setVisibility(View.VISIBLE);
 			int left = 5;
 			int top = 5;

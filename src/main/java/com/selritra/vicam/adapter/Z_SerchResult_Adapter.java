@@ -65,7 +65,7 @@ public class Z_SerchResult_Adapter extends BaseAdapter {
 			
 			holder = (ViewHolder) convertView.getTag();
 		}
-		SearchResultBean temp = (SearchResultBean) mList.get(position);
+		SearchResultBean temp = mList.get(position);
 		 holder.tv_title.setText(temp.getTitle());
 		 holder.tp_tyly.setText(temp.getSub_type()) ;
 		 Utils.ImageLoper(temp.getLogo(), holder.img);
