@@ -77,14 +77,14 @@ public class B_TripAdapter extends BaseAdapter{
 			llp.setMargins(l, t, r, b);
 			String datas = bean.getKeyword();
 			String da = ",";
-			String [] mList1 = Utils.stringAnalytical(datas,da);
+			String [] keywords = Utils.stringAnalytical(datas,da);
 			// Rows are recycled through convertView, so chips from the previously bound row must
 			// be cleared before this row's keywords are added.
 			holder.lay.removeAllViews();
-			if(mList1.length !=0){
-				for(int i=0; i<mList1.length; i++){
+			if(keywords.length !=0){
+				for(int i=0; i<keywords.length; i++){
 					TextView tv = new TextView(context);
-					tv.setText(" "+mList1[i]+" ");
+					tv.setText(" "+keywords[i]+" ");
 					tv.setBackgroundResource(R.drawable.textview_back);
 					tv.setTextSize(13);
 					tv.setGravity(Gravity.CENTER);

@@ -93,14 +93,14 @@ public class D_OrderAdapter extends BaseAdapter{
 					int b = 5,r = b,t = b,l = b;
 					LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					llp.setMargins(l, t, r, b);
-					String [] mList1 = Utils.stringAnalytical(datas,da);
+					String [] keywords = Utils.stringAnalytical(datas,da);
 					// The container belongs to a recycled view, so earlier chips are removed
 					// before this row's are added.
 					holder.lays.removeAllViews();
-					if(mList1.length !=0){
-						for(int i=0; i<mList1.length; i++){
+					if(keywords.length !=0){
+						for(int i=0; i<keywords.length; i++){
 							TextView tv = new TextView(context);
-							tv.setText(" "+mList1[i]+" ");
+							tv.setText(" "+keywords[i]+" ");
 							tv.setBackgroundResource(R.drawable.textview_back);
 							tv.setTextSize(13);
 							tv.setGravity(Gravity.CENTER);
@@ -145,12 +145,12 @@ public class D_OrderAdapter extends BaseAdapter{
 					int b = 5,r = b,t = b,l = b;
 					LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					llp.setMargins(l, t, r, b);
-					String [] mList1 = Utils.stringAnalytical(datas,da);
+					String [] keywords = Utils.stringAnalytical(datas,da);
 					holder.lays.removeAllViews();
-					if(mList1.length !=0){
-						for(int i=0; i<mList1.length; i++){
+					if(keywords.length !=0){
+						for(int i=0; i<keywords.length; i++){
 							TextView tv = new TextView(context);
-							tv.setText(" "+mList1[i]+" ");
+							tv.setText(" "+keywords[i]+" ");
 							tv.setBackgroundResource(R.drawable.textview_back);
 							tv.setTextSize(13);
 							tv.setGravity(Gravity.CENTER);
@@ -209,12 +209,12 @@ public class D_OrderAdapter extends BaseAdapter{
 					int b = 5,r = b,t = b,l = b;
 					LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					llp.setMargins(l, t, r, b);
-					String [] mList1 = Utils.stringAnalytical(datas,da);
+					String [] keywords = Utils.stringAnalytical(datas,da);
 					holder.lays.removeAllViews();
-					if(mList1.length !=0){
-						for(int i=0; i<mList1.length; i++){
+					if(keywords.length !=0){
+						for(int i=0; i<keywords.length; i++){
 							TextView tv = new TextView(context);
-							tv.setText(" "+mList1[i]+" ");
+							tv.setText(" "+keywords[i]+" ");
 							tv.setBackgroundResource(R.drawable.textview_back);
 							tv.setTextSize(13);
 							tv.setGravity(Gravity.CENTER);
@@ -279,12 +279,12 @@ public class D_OrderAdapter extends BaseAdapter{
 					int b = 5,r = b,t = b,l = b;
 					LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					llp.setMargins(l, t, r, b);
-					String [] mList1 = Utils.stringAnalytical(datas,da);
+					String [] keywords = Utils.stringAnalytical(datas,da);
 					holder.lays.removeAllViews();
-					if(mList1.length !=0){
-						for(int i=0; i<mList1.length; i++){
+					if(keywords.length !=0){
+						for(int i=0; i<keywords.length; i++){
 							TextView tv = new TextView(context);
-							tv.setText(" "+mList1[i]+" ");
+							tv.setText(" "+keywords[i]+" ");
 							tv.setBackgroundResource(R.drawable.textview_back);
 							tv.setTextSize(13);
 							tv.setGravity(Gravity.CENTER);

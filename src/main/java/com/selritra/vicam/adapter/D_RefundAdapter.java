@@ -87,16 +87,15 @@ public class D_RefundAdapter extends BaseAdapter {
 					 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 					 params.setMargins(left, top, right, bottom);
 						// The keyword string is split on ",", and each piece becomes one chip.
-						// This local array hides the mList field inside this block.
-						String []mList=Utils.stringAnalytical(datas, da);
+						String []keywords=Utils.stringAnalytical(datas, da);
 						 TextView tv;
 						 // The row is cleared before adding chips, otherwise a recycled view would
 						 // pile up chips from earlier items.
 						 holder.lays.removeAllViews();
-						 if(mList.length!=0){
-							 for(int i=0;i<mList.length;i++){
+						 if(keywords.length!=0){
+							 for(int i=0;i<keywords.length;i++){
 								 tv=new TextView(context);
-								 tv.setText(" "+mList[i]+" ");
+								 tv.setText(" "+keywords[i]+" ");
 								 tv.setBackgroundResource(R.drawable.textview_back);
 								 tv.setTextSize(13.0f);
 								 tv.setGravity(Gravity.CENTER);
@@ -140,13 +139,13 @@ public class D_RefundAdapter extends BaseAdapter {
 					int left=5,top=5,right=5,bottom=5;
 					 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 					 params.setMargins(left, top, right, bottom);
-						String []mList=Utils.stringAnalytical(datas, da);
+						String []keywords=Utils.stringAnalytical(datas, da);
 						 TextView tv;
 						 holder.lays.removeAllViews();
-						 if(mList.length!=0){
-							 for(int i=0;i<mList.length;i++){
+						 if(keywords.length!=0){
+							 for(int i=0;i<keywords.length;i++){
 								 tv=new TextView(context);
-								 tv.setText(" "+mList[i]+" ");
+								 tv.setText(" "+keywords[i]+" ");
 								 tv.setBackgroundResource(R.drawable.textview_back);
 								 tv.setTextSize(13.0f);
 								 tv.setGravity(Gravity.CENTER);
@@ -192,13 +191,13 @@ public class D_RefundAdapter extends BaseAdapter {
 					int left=5,top=5,right=5,bottom=5;
 					 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 					 params.setMargins(left, top, right, bottom);
-						String []mList=Utils.stringAnalytical(datas, da);
+						String []keywords=Utils.stringAnalytical(datas, da);
 						 TextView tv;
 						 holder.lays.removeAllViews();
-						 if(mList.length!=0){
-							 for(int i=0;i<mList.length;i++){
+						 if(keywords.length!=0){
+							 for(int i=0;i<keywords.length;i++){
 								 tv=new TextView(context);
-								 tv.setText(" "+mList[i]+" ");
+								 tv.setText(" "+keywords[i]+" ");
 								 tv.setBackgroundResource(R.drawable.textview_back);
 								 // Style 3 chips are larger (16sp) and black. Every other style
 								 // uses 13sp in color_6_9.
@@ -223,13 +222,13 @@ public class D_RefundAdapter extends BaseAdapter {
 					int left=5,top=5,right=5,bottom=5;
 					 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 					 params.setMargins(left, top, right, bottom);
-						String []mList=Utils.stringAnalytical(datas, da);
+						String []keywords=Utils.stringAnalytical(datas, da);
 						 TextView tv;
 						 holder.lays.removeAllViews();
-						 if(mList.length!=0){
-							 for(int i=0;i<mList.length;i++){
+						 if(keywords.length!=0){
+							 for(int i=0;i<keywords.length;i++){
 								 tv=new TextView(context);
-								 tv.setText(" "+mList[i]+" ");
+								 tv.setText(" "+keywords[i]+" ");
 								 tv.setBackgroundResource(R.drawable.textview_back);
 								 tv.setTextSize(13.0f);
 								 tv.setGravity(Gravity.CENTER);

@@ -105,16 +105,15 @@ public class Home_Page_Adapter extends BaseAdapter {
 			layout.setMargins(left, top, right, bottom);
 			String datas = temp.getM_keyword();
 			String da =",";
-			// This array shadows the field mList. From here on, mList means the keyword pieces.
-			String[] mList = Utils.stringAnalytical(datas, da);
+			String[] keywords = Utils.stringAnalytical(datas, da);
 			 // Recycled views still hold the previous row's tags, so they are cleared before
 			 // adding.
 			 holder.lays.removeAllViews();
-			 if (mList.length != 0){
-				for (int i = 0; i < mList.length; i++) {
+			 if (keywords.length != 0){
+				for (int i = 0; i < keywords.length; i++) {
 					
 					TextView tv = new TextView(context);
-					tv.setText("  " + mList[i] + "  ");
+					tv.setText("  " + keywords[i] + "  ");
 					tv.setBackgroundResource(R.drawable.textview_back);
 					tv.setTextSize(13);
 					tv.setGravity(Gravity.CENTER);

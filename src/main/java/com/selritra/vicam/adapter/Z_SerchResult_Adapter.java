@@ -77,17 +77,16 @@ public class Z_SerchResult_Adapter extends BaseAdapter {
 		 layout.setMargins(left, top, right, bottom);
 		 String datas = temp.getKeyword();
 		 String da = ",";
-		 // Shadows the field mList with the comma-split keyword pieces for the rest of getView.
-		 String[] mList = Utils.stringAnalytical(datas, da);
+		 String[] keywords = Utils.stringAnalytical(datas, da);
 		 // Clears tag views left from the row this view showed before being recycled.
 		 holder.lay.removeAllViews();
-		 if (mList.length != 0){
-			for (int i = 0; i < mList.length; i++) {
+		 if (keywords.length != 0){
+			for (int i = 0; i < keywords.length; i++) {
 				
 				TextView tv = new TextView(context);
 				// Padded with one space on each side and drawn at 16 sp in black, where the home
 				// rows use 13 sp.
-				tv.setText(" " +mList[i]+ " ");
+				tv.setText(" " +keywords[i]+ " ");
 				tv.setBackgroundResource(R.drawable.textview_back);
 				tv.setTextSize(16);
 				tv.setGravity(Gravity.CENTER);
