@@ -964,11 +964,10 @@ public class OrderTripInfoActivity extends BaseActivity implements
 							tv_order.setVisibility(View.GONE);
 							Sport = object.getString("psort_id");
 							if (Sport.equals("1")) {
-								// Shadows the field st inside this block only.
-								String st = object.getJSONObject("data")
+								String sub_type = object.getJSONObject("data")
 										.getString("sub_type");
 
-								if (st.equals("VIP")) {
+								if (sub_type.equals("VIP")) {
 									ll_show2.setVisibility(View.GONE);
 								} else {
 									ll_show2.setVisibility(View.VISIBLE);
@@ -1036,9 +1035,7 @@ public class OrderTripInfoActivity extends BaseActivity implements
 
 									Vipbean bean = new Vipbean();
 
-									// This is the field st (toggled by tv03), not the local st
-									// declared in the paid-order branch above. That local one is
-									// scoped to that block only.
+									// st is toggled by tv03.
 									bean.setSt(st);
 									bean.setCar("车 牌  号：" + car);
 									bean.setCard_no(card_no);
