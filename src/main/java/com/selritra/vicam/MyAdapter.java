@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.selritra.vicam.adapter.BeanAdapter;
 import com.selritra.vicam.bean.TicketBean;
@@ -39,7 +38,6 @@ public class MyAdapter extends BeanAdapter<TicketBean> {
 	protected void bind(View row, TicketBean bean) {
 		if (row.getTag() == null) {
 			ViewHolder holder = new ViewHolder();
-			holder.tv = (TextView) row.findViewById(R.id.item_tv);
 			holder.cb = (CheckBox) row.findViewById(R.id.item_cb);
 			row.setTag(holder);
 		}
@@ -52,7 +50,6 @@ public class MyAdapter extends BeanAdapter<TicketBean> {
 	}
 
 	public static class ViewHolder {
-		public TextView tv;
 		public CheckBox cb;
 	}
 }

@@ -19,13 +19,13 @@ import java.util.List;
  */
 public class SortAdapter extends BeanAdapter<SortModel> implements SectionIndexer {
 
-	public SortAdapter(Context mContext, List<SortModel> list) {
-		super(mContext, null, list, R.layout.item);
+	public SortAdapter(Context context, List<SortModel> list) {
+		super(context, null, list, R.layout.item);
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
-		view = super.getView(position, view, arg2);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = super.getView(position, convertView, parent);
 		TextView catalog = (TextView) view.findViewById(R.id.catalog);
 		if (position == getPositionForSection(getSectionForPosition(position))) {
 			catalog.setVisibility(View.VISIBLE);
