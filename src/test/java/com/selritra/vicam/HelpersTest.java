@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -142,7 +143,7 @@ public class HelpersTest extends ServerTestBase {
 
 	@Test
 	public void testProductListShowsEveryRowAs1111() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("user_prefs", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_prefs", Context.MODE_PRIVATE).edit()
 				.putString("SID", login()).commit();
 		ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class, new Intent().putExtra("SY", "3")).setup();
 		MainTabActivity host = controller.get();
