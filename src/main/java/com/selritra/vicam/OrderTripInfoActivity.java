@@ -86,7 +86,7 @@ public class OrderTripInfoActivity extends BaseActivity implements
 	 * the privilege-order API, and any other value the normal-order API with
 	 * B_B_ProductDescActivity. It stays "1" until the first response arrives.
 	 */
-	String Sport = "1";
+	String psort_id = "1";
 	Boolean stToggled = true;
 	/**
 	 * The pay mode sent to the server and used to pick the flow. "1" uses Alipay PayTask, "2" uses
@@ -288,7 +288,7 @@ public class OrderTripInfoActivity extends BaseActivity implements
 		case R.id.rl_desc:
 			// Extras differ by product kind. Both read fields filled by submit, so they are null
 			// before the first load.
-			if (Sport.equals("1")) {
+			if (psort_id.equals("1")) {
 				Intent intent5 = new Intent(OrderTripInfoActivity.this,
 						A_B_TripDescActivity.class);
 				intent5.putExtra("TI", pid);
@@ -330,9 +330,9 @@ public class OrderTripInfoActivity extends BaseActivity implements
 		case R.id.tv_order:
 			UIHelper.showDialogForLoading(this, "提交中...", true);
 			// The loading dialog closes on the server's reply, or when the request fails.
-			if (Sport.equals("1")) {
+			if (psort_id.equals("1")) {
 				SbumitOrder();
-			} else if (Sport.equals("2")) {
+			} else if (psort_id.equals("2")) {
 				SbumitOrder1();
 			} else {
 				SbumitOrder2();
@@ -921,7 +921,7 @@ public class OrderTripInfoActivity extends BaseActivity implements
 						}
 					}
 
-					Sport = object.optString("psort_id");
+					psort_id = object.optString("psort_id");
 
 					if (status.equals("1")) {
 						String order_status = object.getString("order_status");
@@ -962,8 +962,8 @@ public class OrderTripInfoActivity extends BaseActivity implements
 									+ object.getString("pay_mode"));
 							tv04.setText("实付金额：" + price);
 							tv_order.setVisibility(View.GONE);
-							Sport = object.getString("psort_id");
-							if (Sport.equals("1")) {
+							psort_id = object.getString("psort_id");
+							if (psort_id.equals("1")) {
 								String sub_type = object.getJSONObject("data")
 										.getString("sub_type");
 
@@ -994,8 +994,8 @@ public class OrderTripInfoActivity extends BaseActivity implements
 						tp_tyly.setText("¥  " + oriprice);
 						ptype = object.getJSONObject("data").getString("ptype");
 
-						Sport = object.getString("psort_id");
-						if (Sport.equals("1")) {
+						psort_id = object.getString("psort_id");
+						if (psort_id.equals("1")) {
 							book = object.getString("book_hours");
 							stylt = object.getJSONObject("data").getString(
 									"sub_type");
@@ -1082,7 +1082,7 @@ public class OrderTripInfoActivity extends BaseActivity implements
 								dv_ordervip.setAdapter(mAdapter);
 								mAdapter.notifyDataSetChanged();
 							}
-						} else if (Sport.equals("2")) {
+						} else if (psort_id.equals("2")) {
 							btn4.setVisibility(View.GONE);
 							tv03.setVisibility(View.GONE);
 							tv04.setVisibility(View.GONE);
@@ -1116,7 +1116,7 @@ public class OrderTripInfoActivity extends BaseActivity implements
 						}
 						// This is a separate if rather than an else-if, but it only runs for
 						// psort_id "3", so it never overlaps the "1" and "2" branches.
-						if (Sport.equals("3")) {
+						if (psort_id.equals("3")) {
 							btn4.setVisibility(View.GONE);
 							tv03.setVisibility(View.GONE);
 							tv05.setVisibility(View.GONE);
