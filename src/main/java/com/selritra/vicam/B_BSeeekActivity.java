@@ -39,7 +39,7 @@ public class B_BSeeekActivity extends BaseActivity {
 	EditText et_text;
 	DragListView dv_search_result,dv_search_result1;
 	String cpage="1";
-	int satrt=0;
+	int page=0;
 	List<SearchResultBean> srList;
 	List<SearchResultBean1> mlList;
 	Z_SerchResult_Adapter mAdapter;
@@ -228,13 +228,13 @@ public class B_BSeeekActivity extends BaseActivity {
 	private void inSRData(final boolean b) {
 		if (b) {
 			cpage = "1";
-			satrt = 1;
+			page = 1;
 			srList.clear();
 			if (mAdapter != null) {
 				mAdapter.notifyDataSetChanged();
 			}
 		} else {
-			cpage = String.valueOf(++satrt);
+			cpage = String.valueOf(++page);
 		}
 		gjz=et_text.getText().toString();
 		RequestParams params = new RequestParams();
@@ -313,7 +313,7 @@ public class B_BSeeekActivity extends BaseActivity {
 			@Override
 			public void onMyFailure(Throwable error) {
 				if (!b) {
-					satrt--;
+					page--;
 				}
 				onLoad();
 				Utils.toast(B_BSeeekActivity.this, "网络请求失败");

@@ -47,7 +47,7 @@ public class D_C_ProduckPageActivity extends BaseActivity implements IWXAPIEvent
     String sid = "";
     String total_price;
     String mpage = "1";
-    int satrt = 1;
+    int page = 1;
     String mid = "";
     String order_id = "";
     String price = "";
@@ -121,10 +121,10 @@ public class D_C_ProduckPageActivity extends BaseActivity implements IWXAPIEvent
         }
         if (b) {
             mpage = "1";
-            satrt = 1;
+            page = 1;
             mList.clear();
         } else {
-            mpage = String.valueOf(++satrt);
+            mpage = String.valueOf(++page);
         }
         RequestParams params = new RequestParams();
         params.put("sid", sid);

@@ -38,7 +38,7 @@ public class MeadJiLUActivity extends BaseActivity {
 	String sid = "";
 	Boolean flag;
 	String mpage = "1";
-	int satrt = 1;
+	int page = 1;
 
 	@Override
 	public void initWidet() {
@@ -114,10 +114,10 @@ public class MeadJiLUActivity extends BaseActivity {
 		if (b) {
 			mpage = "1";
 
-			satrt = 1;
+			page = 1;
 			mList.clear();
 		} else {
-			mpage = String.valueOf(++satrt);
+			mpage = String.valueOf(++page);
 		}
 
 		RequestParams params = new RequestParams();
@@ -127,7 +127,7 @@ public class MeadJiLUActivity extends BaseActivity {
 			@Override
 			public void onMyFailure(Throwable error) {
 				if (!b) {
-					satrt--;
+					page--;
 				}
 				onLoad();
 				Utils.toast(MeadJiLUActivity.this, "网络请求失败");

@@ -36,7 +36,7 @@ public class D_B_MsgActivity extends BaseActivity {
 	String url = "https://www.shop.example/Api/get_notice";
 	String sid = "";
 	String mpage = "1";
-	int satrt = 1;
+	int page = 1;
 	Boolean isLoaded;
 	D_MsgAdapter mAdapter;
 
@@ -93,10 +93,10 @@ public class D_B_MsgActivity extends BaseActivity {
 	private void indata(final boolean isRefresh) {
 		if (isRefresh) {
 			mpage = "1";
-			satrt = 1;
+			page = 1;
 			mList.clear();
 		} else {
-			mpage = String.valueOf(++satrt);
+			mpage = String.valueOf(++page);
 		}
 		RequestParams params = new RequestParams();
 		params.put("sid", sid);
@@ -159,7 +159,7 @@ public class D_B_MsgActivity extends BaseActivity {
 			@Override
 			public void onMyFailure(Throwable arg0) {
 				if (!isRefresh) {
-					satrt--;
+					page--;
 				}
 				onLoad();
 				Utils.toast(D_B_MsgActivity.this, "网络请求失败");

@@ -36,7 +36,7 @@ public class D_B_TicketListActivity extends BaseActivity {
     String sid = "";
     String mpage = "1";
     String url = "https://www.app.example/Api/get_my_card";
-    int satrt=1;
+    int page=1;
 
     @Override
     public void initWidet() {
@@ -83,10 +83,10 @@ public class D_B_TicketListActivity extends BaseActivity {
     private void indata(final boolean flag) {
         if (flag == true) {
             mpage="1";
-            satrt=1;
+            page=1;
             mList.clear();
         } else {
-            mpage = String.valueOf(++satrt);
+            mpage = String.valueOf(++page);
         }
         RequestParams params = new RequestParams();
         params.put("sid", sid);
@@ -146,7 +146,7 @@ public class D_B_TicketListActivity extends BaseActivity {
             @Override
             public void onMyFailure(Throwable throwable) {
                 if (!flag) {
-                    satrt--;
+                    page--;
                 }
                 onLoad();
                 Utils.toast(D_B_TicketListActivity.this, "网络请求失败");

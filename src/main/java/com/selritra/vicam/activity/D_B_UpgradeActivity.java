@@ -41,7 +41,7 @@ public class D_B_UpgradeActivity extends BaseActivity {
 	String url="https://www.app.example/Api/get_product_bag";
 	String sid="";
 	String mpage="1";
-	int satrt=1;
+	int page=1;
 	@Override
 	public void initWidet() {
 		setContentView(R.layout.d_b_ticket_list_layout);
@@ -109,10 +109,10 @@ public class D_B_UpgradeActivity extends BaseActivity {
 		}
 		if (scroll == true) {
 			mpage = "1";
-			satrt=1;
+			page=1;
 			mList.clear();
 		} else {
-			mpage = String.valueOf(++satrt);
+			mpage = String.valueOf(++page);
 		}
 		RequestParams params=new RequestParams();
 		params.put("sid",sid);
@@ -157,7 +157,7 @@ public class D_B_UpgradeActivity extends BaseActivity {
 			@Override
 			public void onMyFailure(Throwable throwable) {
 				if (!scroll) {
-					satrt--;
+					page--;
 				}
 				onLoad();
 				Utils.toast(D_B_UpgradeActivity.this, "网络请求失败");

@@ -75,7 +75,7 @@ public class MainFragment extends Fragment {
 	private ArrayList<String> levels = null;
 	private ArrayList<String> discounts = null;
 	String mpage = "1";
-	int satrt = 1;
+	int page = 1;
 	private String channel;
 	EditText et_seek = null;
 
@@ -385,9 +385,9 @@ public class MainFragment extends Fragment {
 
 		if (isFrist) {
 			mpage = "1";
-			satrt = 1;
+			page = 1;
 		} else {
-			mpage = String.valueOf(++satrt);
+			mpage = String.valueOf(++page);
 		}
 
 		RequestParams params = new RequestParams();
@@ -465,7 +465,7 @@ public class MainFragment extends Fragment {
 			public void onMyFailure(Throwable arg0) {
 				dialogs.dismiss();
 				if (!isFrist) {
-					satrt--;
+					page--;
 				}
 				onLoad();
 			}

@@ -38,7 +38,7 @@ public class Order01Fragment extends Fragment implements  View.OnClickListener{
 	D_OrderAdapter mAdapter;
 	String sid = "";
 	String mpage = "1";
-	int satrt = 1;
+	int page = 1;
 	Boolean isFirstLoad ;
 
 	@Override
@@ -100,10 +100,10 @@ public class Order01Fragment extends Fragment implements  View.OnClickListener{
 	private void indata(final boolean b) {
 		if(b){
 			mpage = "1";
-			satrt =1;
+			page =1;
 			mList.clear();
 		}else{
-			mpage = String.valueOf(++satrt);
+			mpage = String.valueOf(++page);
 		}
 		
 		
@@ -202,7 +202,7 @@ public class Order01Fragment extends Fragment implements  View.OnClickListener{
 			@Override
 			public void onMyFailure(Throwable arg0) {
 				if (!b) {
-					satrt--;
+					page--;
 				}
 				onLoad();
 			}

@@ -39,7 +39,7 @@ public class Order03Fragment extends Fragment implements View.OnClickListener {
     String url = "https://www.ordershop.example/Api/get_order_list";
     String sid = "";
     String mpage = "1";
-    int satrt = 1;
+    int page = 1;
     List<OrderBean> mList;
     Boolean isRefresh;
 
@@ -105,11 +105,11 @@ public class Order03Fragment extends Fragment implements View.OnClickListener {
     private void indata(final boolean b) {
         if (b) {
             mpage = "1";
-            satrt = 1;
+            page = 1;
             mList.clear();
         } else {
-            satrt++;
-            mpage = String.valueOf(satrt);
+            page++;
+            mpage = String.valueOf(page);
         }
         isRefresh = b;
 
@@ -209,7 +209,7 @@ public class Order03Fragment extends Fragment implements View.OnClickListener {
             @Override
             public void onMyFailure(Throwable error) {
                 if (!b) {
-                    satrt--;
+                    page--;
                 }
                 onLoad();
             }

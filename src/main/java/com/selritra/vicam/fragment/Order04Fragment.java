@@ -38,7 +38,7 @@ public class Order04Fragment extends Fragment implements View.OnClickListener {
     String url = "https://www.ordershop.example/Api/get_order_list";
     String sid = "";
     String mpage = "1";
-    int satrt = 1;
+    int page = 1;
     List<OrderBean> mList;
     Boolean isRefresh;
 
@@ -103,11 +103,11 @@ public class Order04Fragment extends Fragment implements View.OnClickListener {
     private void indata(final boolean b) {
         if (b) {
             mpage = "1";
-            satrt = 1;
+            page = 1;
             mList.clear();
         } else {
-            satrt++;
-            mpage = String.valueOf(satrt);
+            page++;
+            mpage = String.valueOf(page);
         }
         isRefresh = b;
 
@@ -207,7 +207,7 @@ public class Order04Fragment extends Fragment implements View.OnClickListener {
             @Override
             public void onMyFailure(Throwable error) {
                 if (!b) {
-                    satrt--;
+                    page--;
                 }
                 onLoad();
             }

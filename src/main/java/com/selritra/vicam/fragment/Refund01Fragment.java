@@ -43,7 +43,7 @@ public class Refund01Fragment extends Fragment implements OnClickListener {
 	String url = "https://api.example/Api/refunding_list";
 	String sid = "";
 	String mpage = "1";
-	int satrt = 1;
+	int page = 1;
 	Boolean isRefresh;
 
 	@Override
@@ -108,11 +108,11 @@ public class Refund01Fragment extends Fragment implements OnClickListener {
 	private void indata(final boolean b) {
 		if (b) {
 			mpage = "1";
-			satrt = 1;
+			page = 1;
 			mList.clear();
 		} else {
-			satrt++;
-			mpage = String.valueOf(satrt);
+			page++;
+			mpage = String.valueOf(page);
 		}
 		RequestParams params = new RequestParams();
 		// The callback reads this later; a newer call made before the response overwrites it.
@@ -130,7 +130,7 @@ public class Refund01Fragment extends Fragment implements OnClickListener {
 			@Override
 			public void onMyFailure(Throwable arg0) {
 				if (!b) {
-					satrt--;
+					page--;
 				}
 				onLoad();
 			}

@@ -42,7 +42,7 @@ public class Refund02Fragment extends Fragment implements OnClickListener{
 	String url = "https://api.example/Api/refunding_list";
 	String sid = "";
 	String mpage = "1";
-	int satrt = 1;
+	int page = 1;
 	Boolean isRefresh;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -104,11 +104,11 @@ public class Refund02Fragment extends Fragment implements OnClickListener{
 	private void indata(final boolean b) {
 		if (b) {
 			mpage = "1";
-			satrt = 1;
+			page = 1;
 			mList.clear();
 		} else {
-			satrt++;
-			mpage = String.valueOf(satrt);
+			page++;
+			mpage = String.valueOf(page);
 		}
 		RequestParams params = new RequestParams();
 		// The callback reads this later; a newer call made before the response overwrites it.
@@ -126,7 +126,7 @@ public class Refund02Fragment extends Fragment implements OnClickListener{
 			@Override
 			public void onMyFailure(Throwable arg0) {
 				if (!b) {
-					satrt--;
+					page--;
 				}
 				onLoad();
 			}

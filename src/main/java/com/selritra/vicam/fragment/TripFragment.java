@@ -60,7 +60,7 @@ public class TripFragment extends Fragment implements View.OnClickListener {
 	String mpage= "1";
 	String sid = "";
 	String citys ="";
-	int satrt = 1;
+	int page = 1;
 	LoadingDialog dialogs;
 	String tp_url = "https://www.vendor.example/Api/get_airport_list";
 	
