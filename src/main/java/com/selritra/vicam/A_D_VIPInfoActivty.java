@@ -203,7 +203,7 @@ import org.json.JSONObject;
 			break;
 		case R.id.tv_order:
 			UIHelper.showDialogForLoading(this, "提交中......", true);
-			SbumitOrder();
+			SubmitOrder();
 			break;
 		case R.id.iv_back:
 			finish();
@@ -238,7 +238,7 @@ import org.json.JSONObject;
 			}
 		}
 	
-	private void SbumitOrder() {
+	private void SubmitOrder() {
 		
 		RequestParams params = new RequestParams();
 		params.put("sid", sid);

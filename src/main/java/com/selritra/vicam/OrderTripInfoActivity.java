@@ -117,8 +117,8 @@ public class OrderTripInfoActivity extends BaseActivity implements
 		order_id = getIntent().getStringExtra("order_id");
 		aid = getIntent().getStringExtra("AID");
 		id = getIntent().getStringExtra("IDS");
-		SharedPreferences perferences = getSharedPreferences("gao", MODE_PRIVATE);
-		sid = perferences.getString("SID", "");
+		SharedPreferences preferences = getSharedPreferences("gao", MODE_PRIVATE);
+		sid = preferences.getString("SID", "");
 		// The app is registered once here so that later sendReq calls can reach WeChat.
 		api = WXAPIFactory.createWXAPI(this, null);
 		api.registerApp("WX_APP_ID_PLACEHOLDER");
@@ -331,11 +331,11 @@ public class OrderTripInfoActivity extends BaseActivity implements
 			UIHelper.showDialogForLoading(this, "提交中...", true);
 			// The loading dialog closes on the server's reply, or when the request fails.
 			if (psort_id.equals("1")) {
-				SbumitOrder();
+				SubmitOrder();
 			} else if (psort_id.equals("2")) {
-				SbumitOrder1();
+				SubmitOrder1();
 			} else {
-				SbumitOrder2();
+				SubmitOrder2();
 			}
 			break;
 		case R.id.iv_back:
@@ -363,7 +363,7 @@ public class OrderTripInfoActivity extends BaseActivity implements
 
 	}
 
-	private void SbumitOrder() {
+	private void SubmitOrder() {
 
 		RequestParams params = new RequestParams();
 		params.put("sid", sid);
@@ -468,7 +468,7 @@ public class OrderTripInfoActivity extends BaseActivity implements
 		});
 	}
 
-	private void SbumitOrder1() {
+	private void SubmitOrder1() {
 
 		RequestParams params = new RequestParams();
 		params.put("sid", sid);
@@ -553,7 +553,7 @@ public class OrderTripInfoActivity extends BaseActivity implements
 		});
 	}
 
-	private void SbumitOrder2() {
+	private void SubmitOrder2() {
 
 		RequestParams params = new RequestParams();
 		params.put("sid", sid);

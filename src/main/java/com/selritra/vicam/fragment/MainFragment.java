@@ -381,9 +381,9 @@ public class MainFragment extends Fragment {
 
 	}
 
-	private void GDatas(final boolean isFrist) {
+	private void GDatas(final boolean isFirst) {
 
-		if (isFrist) {
+		if (isFirst) {
 			mpage = "1";
 			page = 1;
 		} else {
@@ -400,7 +400,7 @@ public class MainFragment extends Fragment {
 			@Override
 			public void onMySuccess(String result) {
 				dialogs.dismiss();
-				if (isFrist) {
+				if (isFirst) {
 					mList.clear();
 				}
 
@@ -440,7 +440,7 @@ public class MainFragment extends Fragment {
 						mAdapter = new Home_Page_Adapter(getActivity(), null,
 								mList);
 						home_page.setAdapter(mAdapter);
-						if (!isFrist) {
+						if (!isFirst) {
 							int rows = Integer.parseInt(mpage);
 							home_page.setSelection(rows * 10 - 9);
 						}
@@ -464,7 +464,7 @@ public class MainFragment extends Fragment {
 			@Override
 			public void onMyFailure(Throwable arg0) {
 				dialogs.dismiss();
-				if (!isFrist) {
+				if (!isFirst) {
 					page--;
 				}
 				onLoad();
